@@ -1,0 +1,6 @@
+package com.dynatrace.agent.events.enrichment
+
+internal data class AppMetrics(
+    val appVersionFormatted: AppVersionMetrics?,
+    val bundle: String?
+)

@@ -1,0 +1,6 @@
+package com.dynatrace.agent.events.enrichment
+
+internal data class AppVersionMetrics(
+    val version: String?,
+    val shortVersion: String?
+)

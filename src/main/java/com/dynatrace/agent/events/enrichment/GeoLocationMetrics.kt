@@ -1,0 +1,6 @@
+package com.dynatrace.agent.events.enrichment
+
+internal data class GeoLocationMetrics(
+    val latitude: Double,
+    val longitude: Double
+)

@@ -1,0 +1,6 @@
+package com.dynatrace.android.instrumentation.filter;
+
+@FunctionalInterface
+public interface ClassLevelFilter {
+    boolean filter(String className);
+}

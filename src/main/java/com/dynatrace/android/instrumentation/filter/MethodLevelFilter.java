@@ -1,0 +1,6 @@
+package com.dynatrace.android.instrumentation.filter;
+
+@FunctionalInterface
+public interface MethodLevelFilter {
+    boolean filter(String className, String methodName, String desc);
+}

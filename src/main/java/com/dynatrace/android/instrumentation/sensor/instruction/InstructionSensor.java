@@ -1,0 +1,4 @@
+package com.dynatrace.android.instrumentation.sensor.instruction;
+
+public interface InstructionSensor extends InstructionFilter, InstructionTransformation {
+}

@@ -1,0 +1,5 @@
+package com.wellevel.ems.calendar.widget;
+
+public enum AppWidgetType {
+    GRID, LIST
+}

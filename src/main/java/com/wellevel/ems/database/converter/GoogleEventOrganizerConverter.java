@@ -1,0 +1,25 @@
+package com.wellevel.ems.database.converter;
+
+import androidx.room.TypeConverter;
+
+import com.google.api.services.calendar.model.Event;
+import com.google.gson.Gson;
+
+public class GoogleEventOrganizerConverter {
+
+    private static final Gson GSON = new Gson();
+
+    @TypeConverter
+    public static Event.Organizer toObject(String json) {
+        if (json == null) {
+            return null;
+        }
+
+        return GSON.fromJson(json, Event.Organizer.class);
+    }
+
+    @TypeConverter
+    public static String fromObject(Event.Organizer object) {
+        return GSON.toJson(object);
+    }
+}

@@ -1,0 +1,31 @@
+package com.wellevel.ems.database.converter;
+
+import androidx.room.TypeConverter;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.wellevel.ems.model.calendar.uplus.LGUCirculator;
+
+import java.lang.reflect.Type;
+import java.util.Collections;
+import java.util.List;
+
+public class LGUCirculatorListConverter {
+
+    private static final Gson GSON = new Gson();
+
+    @TypeConverter
+    public static List<LGUCirculator> toObject(String json) {
+        if (json == null) {
+            return Collections.emptyList();
+        }
+
+        Type type = new TypeToken<List<LGUCirculator>>(){}.getType();
+        return GSON.fromJson(json, type);
+    }
+
+    @TypeConverter
+    public static String fromObject(List<LGUCirculator> object) {
+        return GSON.toJson(object);
+    }
+}

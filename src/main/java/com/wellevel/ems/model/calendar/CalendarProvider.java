@@ -1,0 +1,7 @@
+package com.wellevel.ems.model.calendar;
+
+public enum CalendarProvider {
+    PRIRALIO,
+    GOOGLE,
+    SOMETHING_ELSE
+}

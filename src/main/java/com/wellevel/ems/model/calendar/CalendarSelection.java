@@ -1,0 +1,8 @@
+package com.wellevel.ems.model.calendar;
+
+public class CalendarSelection {
+	private String id;
+	private String owner;
+	private CalendarProvider provider;
+	private boolean selected;
+}

@@ -1,0 +1,5 @@
+package com.wellevel.ems.model.calendar;
+
+public enum RecurrenceMethod {
+  EXACT, SEQUENT
+}

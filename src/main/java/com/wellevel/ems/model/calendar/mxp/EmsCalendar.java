@@ -1,0 +1,5 @@
+package com.wellevel.ems.model.calendar.mxp;
+
+public class EmsCalendar {
+
+}

@@ -1,0 +1,8 @@
+package com.wellevel.ems.sync;
+
+public class SyncInfoUtil {
+
+    public static void synchronizedLGUCalendar() {
+    }
+
+}

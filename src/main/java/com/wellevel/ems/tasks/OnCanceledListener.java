@@ -1,0 +1,7 @@
+package com.wellevel.ems.tasks;
+
+public interface OnCanceledListener {
+
+    void onCanceled();
+
+}

@@ -1,0 +1,6 @@
+package com.wellevel.ems.tasks;
+
+public interface OnFailureListener {
+
+    void onFailure(Exception e);
+}

@@ -1,0 +1,7 @@
+package com.wellevel.ems.tasks;
+
+public interface OnSuccessListener<TResult> {
+
+    void onSuccess(Task<TResult> task);
+
+}

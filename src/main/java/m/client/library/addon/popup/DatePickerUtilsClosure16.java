@@ -1,0 +1,28 @@
+package m.client.library.addon.popup;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.webkit.WebView;
+
+final class DatePickerUtilsClosure16 implements DialogInterface.OnDismissListener {
+
+	final WebView web;
+	final Activity callerActivity;
+	final String callBackFuncName;
+	final boolean cancelEvent;
+
+	DatePickerUtilsClosure16(String callBackFuncName, Activity activity, WebView web, boolean cancelEvent) {
+		this.callBackFuncName = callBackFuncName;
+		this.callerActivity = activity;
+		this.web = web;
+		this.cancelEvent = cancelEvent;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		if (DatePickerUtils.duplicateEventCheck) {
+			DatePickerUtils.cancelEvent(callBackFuncName, callerActivity, web, cancelEvent);
+		}
+		DatePickerUtils.datePickerDuplicateInit();
+	}
+}
