@@ -7,8 +7,8 @@ public final class Utils {
 
     // the Android Gradle plugin 7.0 (the oldest supported version, see AgpVersionVerifier) requires Gradle 7.0.2
     private static final GradleVersion MIN_GRADLE_VERSION = GradleVersion.version("7.0.2");
-    // main class of the Dynatrace Android Gradle plugin before version 8
-    private static final String OLD_PLUGIN_CLASS = "com.dynatrace.tools.android.DynatraceInstrumentationPlugin";
+    // descriptor of the plugin id 'com.dynatrace.tools.android' of the Dynatrace Android Gradle plugin before version 8
+    private static final String OLD_PLUGIN_DESCRIPTOR = "META-INF/gradle-plugins/com.dynatrace.tools.android.properties";
 
     private Utils() {
     }
@@ -21,12 +21,7 @@ public final class Utils {
     }
 
     public static boolean isOldPluginApplied() {
-        try {
-            Class.forName(OLD_PLUGIN_CLASS, false, Utils.class.getClassLoader());
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
+        return Utils.class.getClassLoader().getResource(OLD_PLUGIN_DESCRIPTOR) != null;
     }
 
     public static String capitalize(String text) {
