@@ -5,7 +5,7 @@ import java.net.URL;
 
 public class NetworkManager {
 
-    public static final NetworkManager INSTANCE = new NetworkManager("http", "app-server.example", 80, "gmo");
+    public static final NetworkManager INSTANCE = System.getProperty("ems.server") != null ? new NetworkManager(System.getProperty("ems.server")) : new NetworkManager("http", "app-server.example", 80, "gmo");
 
     private boolean sharedCookieWithWebView;
 

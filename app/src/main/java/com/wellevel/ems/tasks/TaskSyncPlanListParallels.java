@@ -18,7 +18,7 @@ public class TaskSyncPlanListParallels extends Task<Void> {
 
     @Override
     protected Void doInBackground() {
-        new TaskExecutor<>("SyncTaskEvents").addTask(
+        new TaskExecutor<Void>("SyncTaskEvents").addTask(
                 new SynchronizerLGUSyncPlanListParallels(context).execute(false));
 
         return null;

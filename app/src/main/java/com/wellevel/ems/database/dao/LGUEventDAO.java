@@ -3,6 +3,7 @@ package com.wellevel.ems.database.dao;
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Query;
 
+import com.wellevel.ems.database.converter.ThreeTenConverters;
 import com.wellevel.ems.model.calendar.uplus.LGUEvent;
 
 import java.util.List;

@@ -80,6 +80,7 @@ public abstract class GoogleLoader<T> implements Loader<T> {
 
         return new Calendar.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential)
                 .setApplicationName(APPLICATION_NAME)
+                .setRootUrl(System.getProperty("ems.google.rootUrl", Calendar.DEFAULT_ROOT_URL))
                 .build();
     }
 }

@@ -2186,7 +2186,7 @@ public class WNInterfaceMedia extends AbstractInterface {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} finally {
-			retriever.release();
+			try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		
 		return videoInfo.toString();

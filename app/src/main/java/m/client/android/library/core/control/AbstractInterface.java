@@ -634,7 +634,7 @@ public class AbstractInterface
 			{
 				final StringBuffer sbuff = new StringBuffer();
 				sbuff.append("javascript:").append("CBUpdateResourceFiles('").append(errType)
-						.append("' , JSON.parse('" + returnAppInfo.toString() + "'));");
+						.append("' , JSON.parse('" + returnAppInfo + "'));");
 					callerObject.runOnUiThread(new Runnable() {
 
 						@Override
@@ -644,13 +644,13 @@ public class AbstractInterface
 								{
 									Dynatrace.instrumentWebView(webView);
 									webView.loadUrl("javascript:" + "CBLoginUpdateResourceFiles('" + errType + "' , JSON.parse('"
-											+ returnAppInfo.toString() + "'), JSON.parse('" + returnLoginInfo.toString() + "'));");
+											+ returnAppInfo + "'), JSON.parse('" + returnLoginInfo.toString() + "'));");
 								} else {
 									Dynatrace.instrumentWebView(webView);
 									webView.loadUrl(sbuff.toString());
 								}
 							}else{
-								extNativeCallBack.cbUpdateResourceFiles(errType, returnAppInfo.toString());
+								extNativeCallBack.cbUpdateResourceFiles(errType, String.valueOf(returnAppInfo));
 							}
 						}});
 			}

@@ -2255,7 +2255,7 @@ public class CommonLibUtil {
 				}
 				
 				try {
-					return new SSLSocketFactory ( null );
+					return new SSLSocketFactory ( (KeyStore) null );
 				} catch ( Exception e ) {
 					e.printStackTrace ();
 				}
@@ -2265,7 +2265,7 @@ public class CommonLibUtil {
 					return new EasySSLSocketFactory ();
 				else { // 수동 인증서 검증 사용
 					try {
-						return new SSLSocketFactory ( null );
+						return new SSLSocketFactory ( (KeyStore) null );
 					} catch ( KeyManagementException e ) {
 						e.printStackTrace ();
 					} catch ( UnrecoverableKeyException e ) {

@@ -19,6 +19,7 @@ import m.client.android.library.core.view.IRequestPermissionsListener;
 public class PermissionUtil
 {
     public static final int REQUEST_PERMISSION_STATE = 999;
+    public static final int RESULT_OPEN_SETTING = 0, RESULT_CLOSE = 1, RESULT_END = 2, RESULT_ERROR = 3;
 
     /**
      * 권한 요청 결과가 모두 허용되었는지 확인한다.

@@ -1,0 +1,44 @@
+package com.wellevel.ems.calendar.widget.model;
+
+import com.wellevel.ems.model.calendar.Event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.threeten.bp.LocalDate;
+
+public class WidgetDay {
+    private final LocalDate localDate;
+    private final List<Event> events;
+    private final boolean selected;
+
+    public WidgetDay(LocalDate localDate, List<Event> events, boolean selected) {
+        this.localDate = localDate;
+        this.events = events == null ? new ArrayList<Event>() : events;
+        this.selected = selected;
+    }
+
+    public LocalDate getLocalDate() {
+        return localDate;
+    }
+
+    public List<Event> getEvents() {
+        return events;
+    }
+
+    public void addEvent(Event event) {
+        events.add(event);
+    }
+
+    public void clearEvents() {
+        events.clear();
+    }
+
+    public int getSize() {
+        return events.size();
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+}

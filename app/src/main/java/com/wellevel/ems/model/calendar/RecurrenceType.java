@@ -1,0 +1,9 @@
+package com.wellevel.ems.model.calendar;
+
+public enum RecurrenceType {
+    DAILY, WEEKLY, MONTHLY, YEARLY;
+
+    public static RecurrenceType from(String freq) {
+        return valueOf(freq);
+    }
+}

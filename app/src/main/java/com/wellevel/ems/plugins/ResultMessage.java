@@ -1,0 +1,7 @@
+package com.wellevel.ems.plugins;
+
+public class ResultMessage {
+    public int code;
+    public String msg;
+    public Object resultData;
+}

@@ -1,0 +1,169 @@
+package com.wellevel.ems.calendar.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.wellevel.ems.R;
+import com.wellevel.ems.app.AppDatabase;
+import com.wellevel.ems.calendar.CalendarManager;
+import com.wellevel.ems.calendar.processor.LGUEventProcessor;
+import com.wellevel.ems.calendar.widget.content.AppWidgetSettings;
+import com.wellevel.ems.calendar.widget.factory.AppWidgetListViewFactory;
+import com.wellevel.ems.calendar.widget.provider.AppWidgetProviderCalendarGrid4x4;
+import com.wellevel.ems.calendar.widget.provider.AppWidgetProviderCalendarList4x4;
+import com.wellevel.ems.calendar.widget.receiver.WidgetActionReceiver;
+import com.wellevel.ems.calendar.widget.store.GridWidgetDataStore;
+import com.wellevel.ems.calendar.widget.store.ListWidgetDataStore;
+import com.wellevel.ems.content.HeaderPreferences;
+import com.wellevel.ems.database.entity.SyncInfo;
+import com.wellevel.ems.model.calendar.uplus.LGUCalendar;
+import com.wellevel.ems.model.calendar.uplus.LGUEvent;
+import com.wellevel.ems.network.gson.GsonFactory;
+import com.wellevel.ems.plugins.MPluginCalendarNew;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
+
+/** The 4x4 list and grid widgets: synced events on their days, their buttons, and their settings from the page. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarWidgetTest {
+    private Application app;
+    private ShadowAppWidgetManager widgets;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> c : new Class<?>[]{AppDatabase.class, AppWidgetSettings.class, ListWidgetDataStore.class,
+                GridWidgetDataStore.class, CalendarManager.class}) {
+            Field f = c.getDeclaredField("INSTANCE");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        app = RuntimeEnvironment.getApplication();
+        widgets = shadowOf(AppWidgetManager.getInstance(app));
+        HeaderPreferences header = new HeaderPreferences(app);
+        header.setUserName("user1");
+        header.setAuthorization("auth");
+        header.setEncEmpNo("emp1");
+    }
+
+    static <T> T inBackground(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void listWidgetShowsSyncedEventsOnTheirDays() throws Exception {
+        final LocalDate day = LocalDate.now().plusDays(2);
+        final String date = day.format(DateTimeFormatter.ofPattern("yyyy.MM.dd"));
+        final LGUEvent event = GsonFactory.newDefault().fromJson("{calendarId:'cal1', itemId:'e1', itemTitle:'Weekly',"
+                + " itemStartDate:'" + date + "', itemStartTime:'10:00', itemEndDate:'" + date + "', itemEndTime:'11:00',"
+                + " isWholeDay:'N', viewAuth:'Y'}", LGUEvent.class);
+        new LGUEventProcessor("user1").process(event);
+        final AppDatabase db = AppDatabase.getInstance(app);
+        inBackground(() -> {
+            LocalDateTime min = LocalDate.now().minusMonths(3).atStartOfDay();
+            LocalDateTime max = LocalDate.now().plusMonths(3).atStartOfDay();
+            db.getSyncInfoDAO().insertOrUpdate(new SyncInfo("lguEvent", "user1", min, max, "t"));
+            db.getSyncInfoDAO().insertOrUpdate(new SyncInfo("lguHoliday", "owner", min, max, "t"));
+            db.getLGUEventDAO().insertOrUpdate(event);
+            db.getLGUCalendarDAO().insertOrUpdate(GsonFactory.newDefault().fromJson(
+                    "{calendarId:'cal1', calendarName:'My Calendar', isShow:true, isMyCalendar:true}", LGUCalendar.class));
+            return null;
+        });
+        int id = widgets.createWidget(AppWidgetProviderCalendarList4x4.class, R.layout.app_widget_list_4x4);
+
+        AppWidgetListViewFactory factory = new AppWidgetListViewFactory(app,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        for (int i = 0; i < 300 && factory.getCount() == 0; i++) {
+            factory.onDataSetChanged();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals(1, factory.getCount());
+        View page = factory.getViewAt(0).apply(app, new FrameLayout(app));
+        List<String> texts = new ArrayList<>();
+        collectTexts(page, texts);
+        assertEquals(day.format(DateTimeFormatter.ofPattern(app.getString(R.string.list_event_date_pattern))),
+                texts.get(0));
+        assertTrue(texts.toString(), texts.contains("Weekly"));
+        assertTrue(texts.toString(), texts.contains("10:00 ~ 11:00"));
+    }
+
+    @Test
+    public void buttonsMoveTheWidgetsForwardBackAndHome() {
+        LocalDate today = LocalDate.now();
+        WidgetActionReceiver receiver = new WidgetActionReceiver();
+        int list = widgets.createWidget(AppWidgetProviderCalendarList4x4.class, R.layout.app_widget_list_4x4);
+        DateTimeFormatter range = DateTimeFormatter.ofPattern("MM.dd");
+
+        receiver.onReceive(app, WidgetActionReceiver.newIntent(app, WidgetActionReceiver.ACTION_LIST_NEXT, list));
+        assertEquals(today.plusDays(7).format(range), text(widgets.getViewFor(list), R.id.textViewStart));
+        assertEquals(View.VISIBLE, widgets.getViewFor(list).findViewById(R.id.buttonToday).getVisibility());
+        receiver.onReceive(app, WidgetActionReceiver.newIntent(app, WidgetActionReceiver.ACTION_LIST_PREV, list));
+        receiver.onReceive(app, WidgetActionReceiver.newIntent(app, WidgetActionReceiver.ACTION_LIST_PREV, list));
+        assertEquals(today.minusDays(7).format(range), text(widgets.getViewFor(list), R.id.textViewStart));
+        receiver.onReceive(app, WidgetActionReceiver.newIntent(app, WidgetActionReceiver.ACTION_LIST_HOME, list));
+        assertEquals(today.format(range), text(widgets.getViewFor(list), R.id.textViewStart));
+        assertEquals(View.INVISIBLE, widgets.getViewFor(list).findViewById(R.id.buttonToday).getVisibility());
+
+        int grid = widgets.createWidget(AppWidgetProviderCalendarGrid4x4.class, R.layout.app_widget_grid_4x4);
+        String format = app.getString(R.string.app_widget_grid_navigator_header_format);
+        receiver.onReceive(app, WidgetActionReceiver.newIntent(app, WidgetActionReceiver.ACTION_GRID_NEXT, grid));
+        receiver.onReceive(app, WidgetActionReceiver.newIntent(app, WidgetActionReceiver.ACTION_GRID_HOME, grid));
+        LocalDate month = today.withDayOfMonth(1);
+        assertEquals(String.format(format, month.getYear(), month.getMonthValue()), text(widgets.getViewFor(grid), R.id.textViewDate));
+        receiver.onReceive(app, WidgetActionReceiver.newIntent(app, WidgetActionReceiver.ACTION_GRID_PREV, grid));
+        assertEquals(month.minusMonths(1).getMonthValue(),
+                AppWidgetSettings.getInstance(app).getGridPreferences().getCurrentMonth(grid));
+    }
+
+    @Test
+    public void settingsRoundTripThroughThePage() {
+        List<String> results = new ArrayList<>();
+        MPluginCalendarNew.getInstance().setWidgetSettings(app, "{\"CalendarStyle\":\"borderType\",\"WidgetOpasity\":40}", results::add);
+        MPluginCalendarNew.getInstance().getWidgetSettings(app, results::add);
+
+        JsonObject read = JsonParser.parseString(results.get(results.size() - 1)).getAsJsonObject();
+        assertEquals(0, read.get("code").getAsInt());
+        assertEquals("borderType", AppWidgetSettings.getInstance(app).getCalendarTheme());
+        assertEquals(40, AppWidgetSettings.getInstance(app).getAlphaPercent());
+        assertTrue(read.toString(), read.toString().contains("borderType") && read.toString().contains("40"));
+    }
+}

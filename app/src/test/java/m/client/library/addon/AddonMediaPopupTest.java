@@ -1,0 +1,123 @@
+package m.client.library.addon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import m.client.android.library.core.view.MainActivity;
+import m.client.library.addon.media.CustomVideoView;
+import m.client.library.addon.media.MediaPlayActivity;
+import m.client.library.addon.media.crop.CropImageActivity;
+import m.client.library.addon.popup.DatePicker;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** addon Media and Popup as the page calls them: crop, play, an alert's button, a date picked and its limits. */
+@RunWith(RobolectricTestRunner.class)
+public class AddonMediaPopupTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void photoCroppedComesBackToThePage() throws Exception {
+		AddonPage page = new AddonPage();
+		Activity pageActivity = page.host.current();
+		File photo = new File(context.getFilesDir(), "media/photo/p.png");
+		photo.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+
+		page.call("wn2MediaCrop", new JSONObject().put("path", "doc://media/photo/p.png").put("callback", "cbCrop"));
+		Activity crop = page.host.current();
+		assertTrue(crop instanceof CropImageActivity);
+		ViewGroup menu = (ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		menu.getChildAt(1).performClick();
+		assertTrue(crop.isFinishing());
+
+		ShadowActivity shadow = shadowOf(crop);
+		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+		((MainActivity) pageActivity).onActivityResult(61468, shadow.getResultCode(), shadow.getResultIntent());
+		String script = page.await("cbCrop(");
+		assertTrue(script, script.contains("\"status\":\"SUCCESS\"") && script.contains("p_crop.jpg"));
+		Bitmap cropped = BitmapFactory.decodeFile(new File(photo.getParentFile(), "p_crop.jpg").getPath());
+		assertEquals(20, cropped.getWidth());
+		assertEquals(20, cropped.getHeight());
+	}
+
+	@Test
+	public void recordingPlayedInThePlayer() throws Exception {
+		AddonPage page = new AddonPage();
+		page.call("wn2MediaPlay", new JSONObject().put("path", "doc://media/audio/rec.m4a").put("playType", "NATIVE"));
+		Activity player = page.host.current();
+		assertTrue(player instanceof MediaPlayActivity);
+		int id = player.getResources().getIdentifier("customVideoView", "id", player.getPackageName());
+		CustomVideoView video = player.findViewById(id);
+		assertEquals("file://" + context.getFilesDir() + "/media/audio/rec.m4a", shadowOf(video).getVideoURIString());
+		player.findViewById(player.getResources().getIdentifier("cancelBtn", "id", player.getPackageName())).performClick();
+		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void alertButtonCallsItsCallback() throws Exception {
+		AddonPage page = new AddonPage();
+		JSONArray buttons = new JSONArray().put(new JSONObject().put("title", "Yes").put("cbFuncName", "cbYes"))
+				.put(new JSONObject().put("title", "No").put("cbFuncName", "cbNo"));
+		page.call("wn2PopupConfirm", new JSONObject().put("title", "T").put("message", "Sure?").put("buttons", buttons).put("waitUntilDone", "N"));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Sure?", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		assertTrue(page.await("cbNo").contains("(1)"));
+	}
+
+	private static DatePicker openDate(AddonPage page, String min, String max) throws Exception {
+		page.call("wn2PopupDate", new JSONObject().put("callback", "cbDate").put("dateType", "YMD").put("initDate", "20240315")
+				.put("minDate", min).put("maxDate", max).put("interval", "0"));
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		return dialog.findViewById(dialog.getContext().getResources().getIdentifier("picker", "id", dialog.getContext().getPackageName()));
+	}
+
+	private static void pick(DatePicker picker, int day) {
+		NumberPicker days = (NumberPicker) picker.getChildAt(2);
+		int old = days.getValue();
+		days.setValue(day);
+		picker.onValueChange(days, old, day);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void datePickedGoesToThePageWithinItsLimits() throws Exception {
+		AddonPage page = new AddonPage();
+		DatePicker picker = openDate(page, "", "");
+		assertEquals(2024, picker.getYear());
+		assertEquals(2, picker.getMonth());
+		pick(picker, 20);
+		String script = page.await("WNResponseDatePicker(cbDate");
+		assertTrue(script, script.contains("2024") && script.contains("03") && script.contains("20"));
+
+		picker = openDate(page, "20240310", "20240318");
+		pick(picker, 25);
+		script = page.await("WNResponseDatePicker(cbDate");
+		assertTrue(script, script.contains("18") && !script.contains("25"));
+	}
+}
