@@ -1,10 +1,12 @@
 // Stands in for Google Calendar's API server (calendar/v3), which can't be had: a local HTTP server on 127.0.0.1 serving
 // the calls that the app's Google loaders make (calendarList.list, events.list with a time range or a sync token,
 // events.instances expanding a recurring event's RRULE) from the calendars and events it holds per account. An account is
-// known by its bearer token (tokenFor). Point the Calendar client at it with the system property "ems.google.rootUrl"
-// (read by GoogleLoader), e.g. System.setProperty("ems.google.rootUrl", server.rootUrl()).
+// known by its bearer token, the one the sign-in stand-in's GoogleAuthUtil issues ("stub-token:<email>"). Point the
+// Calendar client at it with the system property "ems.google.rootUrl" (read by GoogleLoader), e.g.
+// System.setProperty("ems.google.rootUrl", server.rootUrl()).
 package com.wellevel.ems.stub;
 
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -30,7 +32,7 @@ import java.util.Map;
 
 public class GoogleCalendarServer {
 
-    private static final String TOKEN_PREFIX = "local-token.";
+    private static final String TOKEN_PREFIX = GoogleAuthUtil.TOKEN_PREFIX;
     private static final String PATH = "/calendar/v3/";
     private static final DateTimeFormatter RFC3339 = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
     private static final DateTimeFormatter ID_TIME = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss'Z'");
@@ -41,11 +43,6 @@ public class GoogleCalendarServer {
     private final Map<String, JsonObject> events = new LinkedHashMap<>();     // calendarId + "/" + eventId -> event
     private final Map<JsonObject, Integer> versions = new IdentityHashMap<>();
     private int version;
-
-    /** The access token that the server takes for the account. */
-    public static String tokenFor(String accountName) {
-        return TOKEN_PREFIX + accountName;
-    }
 
     public GoogleCalendarServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -56,6 +56,7 @@ public class BaseActivity extends MainActivity {
     protected void onNewIntent(Intent intent) {
         Timber.i("onNewIntent(Intent intent)");
         Utils.debugIntent(TAG, intent);
+        if (intent.hasExtra("pageId")) setResumeFromWidget("Y", intent.getStringExtra("pageId"), intent.getStringExtra("args"));
         super.onNewIntent(intent);
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.wellevel.ems.plugins.SettingPref;
 import com.wellevel.ems.reminder.ReminderManager;
 
 import timber.log.Timber;
@@ -19,7 +20,7 @@ public class ReceiverReminder extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Timber.d("onReceive: " + intent.getAction());
-        if (ACTION_NOTIFY.equals(intent.getAction())) {
+        if (ACTION_NOTIFY.equals(intent.getAction()) && SettingPref.getInstance(context).getAlarmSchedule()) {
             ReminderManager.getInstance(context.getApplicationContext()).notifyEvents(intent.getLongExtra("startEpochTime", 0));
         }
         refresh(context);

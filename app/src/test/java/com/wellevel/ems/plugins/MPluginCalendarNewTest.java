@@ -6,20 +6,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.google.android.gms.auth.api.signin.SignInHubActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.wellevel.ems.app.AppDatabase;
+import com.wellevel.ems.calendar.CalendarManager;
 import com.wellevel.ems.content.HeaderPreferences;
 import com.wellevel.ems.database.entity.ExternalAccountEntity;
+import com.wellevel.ems.network.NetworkManager;
+import com.wellevel.ems.reminder.ReminderManager;
 import com.wellevel.ems.stub.GoogleCalendarServer;
 import com.wellevel.ems.stub.LGUCalendarServer;
+import com.wellevel.ems.sync.SyncManager;
 
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,6 +50,11 @@ public class MPluginCalendarNewTest {
 
     @Before
     public void setUp() throws Exception {
+        for (Class<?> c : new Class<?>[]{AppDatabase.class, CalendarManager.class, SyncManager.class, ReminderManager.class}) {
+            Field f = c.getDeclaredField("INSTANCE"); // each test has a new application; forget an earlier test's
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         if (lgu == null) {
             lgu = new LGUCalendarServer();
             lgu.addCalendar("me", "my", "My Calendar", "colorType7", true);
@@ -59,6 +72,10 @@ public class MPluginCalendarNewTest {
             System.setProperty("ems.server", lgu.baseUrl());
             System.setProperty("ems.google.rootUrl", google.rootUrl());
         }
+        NetworkManager.INSTANCE.setServer(new URL(lgu.baseUrl())); // in case an earlier test loaded it
+        System.setProperty("gms.signin.account", "me@example.com"); // the Google account signs in on the stand-in
+        Robolectric.buildActivity(SignInHubActivity.class).create();
+        System.clearProperty("gms.signin.account");
         inBackground(() -> {
             AppDatabase.getInstance(context).getExternalAccountDAO().insertOrUpdate(new ExternalAccountEntity("me@example.com", "com.google"));
             return null;

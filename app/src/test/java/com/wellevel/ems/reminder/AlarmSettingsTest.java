@@ -1,14 +1,19 @@
 package com.wellevel.ems.reminder;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.google.gson.JsonParser;
+import com.wellevel.ems.plugins.MPluginSharedPreferences;
 import com.wellevel.ems.plugins.SettingPref;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,13 +31,18 @@ public class AlarmSettingsTest {
 
     @Before
     public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        pref = freshSettingPref();
+        today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        otherDay = today % 7 + 1;
+    }
+
+    /** SettingPref as the app finds it when it starts again: read from the shared preferences. */
+    private SettingPref freshSettingPref() throws Exception {
         Field f = SettingPref.class.getDeclaredField("_instance");
         f.setAccessible(true);
         f.set(null, null);
-        app = RuntimeEnvironment.getApplication();
-        pref = SettingPref.getInstance(app);
-        today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        otherDay = today % 7 + 1;
+        return SettingPref.getInstance(app);
     }
 
     private static String hhmm(Calendar c) {
@@ -81,5 +91,33 @@ public class AlarmSettingsTest {
             assertFalse(pref.getAlarmAllowed());
             assertFalse(pref.getAlarmEmail());
         }
+    }
+
+    @Test
+    public void thePagesAlarmSettingsRoundTrip() throws Exception {
+        List<String> results = new ArrayList<>();
+        MPluginSharedPreferences.setAlarmType(app, "V", results::add);
+        MPluginSharedPreferences.setAlarmAllDay(app, "Y", results::add);
+        MPluginSharedPreferences.setAlarmStartTime(app, "08:30", results::add);
+        MPluginSharedPreferences.setAlarmEndTime(app, "19:00", results::add);
+        MPluginSharedPreferences.setAlarmDates(app, "[1,2,3,4,5,6,7]", results::add);
+        MPluginSharedPreferences.setAlarmReminderMinutes(app, "15", results::add);
+        MPluginSharedPreferences.setPlannerStandardTime(app, "Europe/Paris", results::add);
+        MPluginSharedPreferences.setAlarmPlanner(app, "N", results::add);
+        MPluginSharedPreferences.setAlarmMail(app, "Y", results::add);
+        assertEquals(9, results.size());
+        for (String result : results) {
+            assertEquals(0, JsonParser.parseString(result).getAsJsonObject().get("code").getAsInt());
+        }
+
+        pref = freshSettingPref();
+        assertFalse(pref.getAlarmRing());
+        assertTrue(pref.getAlarmVibrate());
+        assertEquals("08:30-19:00", pref.getAlarmStartTime() + "-" + pref.getAlarmEndTime());
+        assertEquals(15, pref.getAlarmReminderMinutes());
+        assertEquals("Europe/Paris", pref.getPlannerStandardTime());
+        assertTrue(pref.getAlarmAllowed());
+        assertFalse(pref.getAlarmSchedule());
+        assertTrue(pref.getAlarmEmail());
     }
 }

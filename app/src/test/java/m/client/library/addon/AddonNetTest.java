@@ -9,9 +9,14 @@ import android.os.Environment;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 import m.client.android.library.core.common.CommonLibHandler;
@@ -99,6 +104,34 @@ public class AddonNetTest {
 		page.call("wn2NetHttpSend", send("GET", ""));
 		String script = page.await("CBCommonNetworkHandlingError(");
 		assertTrue(script, script.contains("'MAIN', 'api/echo'") && script.contains("'t1'"));
+	}
+
+	@Test
+	public void socketRequestAnswersThePageInItsTemplate() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			// answers a packet (tr 20 bytes, seq, body length, body) with "re:" + its body in a 10-byte field
+			new Thread(() -> {
+				try (Socket socket = server.accept()) {
+					DataInputStream in = new DataInputStream(socket.getInputStream());
+					byte[] head = new byte[28];
+					in.readFully(head);
+					byte[] body = new byte[ByteBuffer.wrap(head, 24, 4).getInt()];
+					in.readFully(body);
+					String reply = String.format("%-10s", "re:" + new String(body, StandardCharsets.UTF_8).trim());
+					socket.getOutputStream().write(ByteBuffer.allocate(38).put(head, 0, 24).putInt(10).put(reply.getBytes(StandardCharsets.UTF_8)).array());
+				} catch (java.io.IOException e) {
+					throw new RuntimeException(e);
+				}
+			}).start();
+			AddonPage page = new AddonPage();
+			CommonLibHandler.getInstance().getSelectedNetInfo("SOCKET").put("PORT", "" + server.getLocalPort());
+			page.call("wn2NetSocketSend", new JSONObject().put("server", "SOCKET").put("trcode", "TR01").put("success", "cbSock")
+					.put("data", "{\"data\":{\"length\":10,\"dataArray\":[[0,\"hello\",10]]}}").put("templeteData", "{\"data\":{\"vo\":[[0,\"reply\",10]]}}")
+					.put("isEncrypt", "N").put("isIndicator", "N").put("indicatorMessage", "").put("isDummy", "N").put("isCancelable", "N")
+					.put("tagId", "s1").put("userData", "{}"));
+			String script = page.await("WNResponseSocketDataFromServer(");
+			assertTrue(script, script.contains("\"TR01\", cbSock") && script.contains("re:hello") && script.contains("s1"));
+		}
 	}
 
 	@Test

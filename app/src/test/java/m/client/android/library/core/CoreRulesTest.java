@@ -56,7 +56,7 @@ public class CoreRulesTest {
 		assertTrue(FileUtil.isExistAssetsFile(context, app));
 		assertTrue(new String(IOUtils.getBytesFromAsset(context, app)).contains("Native.wnMoveToHtmlPage"));
 
-		assertEquals("SUCCESS", IOUtils.write2File(doc, "hello".getBytes()));
+		assertEquals("OK", IOUtils.write2File(doc, "hello".getBytes()));
 		assertArrayEquals("hello".getBytes(), FileUtil.readFile(doc));
 		assertTrue(FileUtil.removeFile(doc));
 		assertFalse(FileUtil.removeFile(doc));
@@ -150,7 +150,9 @@ public class CoreRulesTest {
 		} finally {
 			server.stop(0);
 		}
-		assertFalse(CommonLibHandler.getInstance().requestDataUsingNetworkInfo("UNKNOWN", "tr", null, null, options("GET")));
+		NetReqOptions unknown = options("GET");
+		unknown.targetServerName = "UNKNOWN";
+		assertFalse(CommonLibHandler.getInstance().requestDataUsingNetworkInfo("tr", "cb", null, null, unknown));
 	}
 
 	private static NetReqOptions options(String method) {

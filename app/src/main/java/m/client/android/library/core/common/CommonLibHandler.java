@@ -15,6 +15,7 @@ import m.client.android.library.core.control.Controller;
 import m.client.android.library.core.lws.webserver.WebServer;
 import m.client.android.library.core.model.NetReqOptions;
 import m.client.android.library.core.networks.http.AsyncHttpNetwork;
+import m.client.android.library.core.networks.socket.AsyncSocketNetwork;
 import m.client.android.library.core.utils.AESUtil;
 import m.client.android.library.core.utils.AppManifestManager;
 import m.client.android.library.core.utils.CommonLibUtil;
@@ -183,7 +184,7 @@ public class CommonLibHandler {
 		return items;
 	}
 
-	/** network/server elements: name, address, encoding, timeout, agent, resourceupdateuri, networkmanager. */
+	/** network/server elements: name, address, port (socket), encoding, timeout, agent, resourceupdateuri, networkmanager. */
 	private void readServers(JSONObject root) {
 		JSONObject network = root == null ? null : root.optJSONObject("network");
 		if (network == null) return;
@@ -250,16 +251,25 @@ public class CommonLibHandler {
 		return map.get("INSTANCE");
 	}
 
-	/** Sends the request through the named server's network manager; false when there is no such server or manager. */
-	public boolean requestDataUsingNetworkInfo(String server, String trCode, DataHandler dataHandler, AbstractActivity activity, NetReqOptions options) {
-		HashMap<String, Object> info = getSelectedNetInfo(server);
+	/**
+	 * Sends the request (trCode: the path or socket tr, webDataId: the page's callback) through the network manager of
+	 * the server that the options name; false when there is no such server or manager.
+	 */
+	public boolean requestDataUsingNetworkInfo(String trCode, String webDataId, DataHandler dataHandler, AbstractActivity activity, NetReqOptions options) {
+		HashMap<String, Object> info = options == null ? null : getSelectedNetInfo(options.targetServerName);
 		Object manager = info == null ? null : getNetworkManager(info);
+		String timeout = info == null ? null : (String) info.get("TIMEOUT");
+		int time = timeout == null || timeout.length() == 0 ? 30000 : Integer.parseInt(timeout);
+		if (manager instanceof AsyncSocketNetwork) {
+			AsyncSocketNetwork socket = (AsyncSocketNetwork) manager;
+			socket.initNetowrkInfo(options.targetServerName, (String) info.get("ADDRESS"), Integer.parseInt((String) info.get("PORT")), time, (String) info.get("ENCODING"));
+			socket.requestData(trCode, dataHandler, webDataId, activity, options);
+			return true;
+		}
 		if (!(manager instanceof AsyncHttpNetwork)) return false;
 		AsyncHttpNetwork network = (AsyncHttpNetwork) manager;
-		String timeout = (String) info.get("TIMEOUT");
-		network.initFoundationInfo((String) info.get("ADDRESS"), (String) info.get("AGENT"),
-				timeout == null || timeout.length() == 0 ? 30000 : Integer.parseInt(timeout), (String) info.get("ENCODING"), (String) info.get("RESOURCEUPDATEURI"));
-		network.requestData(trCode, dataHandler, null, activity, options);
+		network.initFoundationInfo((String) info.get("ADDRESS"), (String) info.get("AGENT"), time, (String) info.get("ENCODING"), (String) info.get("RESOURCEUPDATEURI"));
+		network.requestData(trCode, dataHandler, webDataId, activity, options);
 		return true;
 	}
 
