@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
  * interfaces registered on its WebView, then plays the page's calls, one a line ("interface method arg ...", an
  * argument with spaces in '...' or "..."), read from the file named by -Dcalls (or stdin), on the interfaces of the
  * current WebView, runs the main looper and prints what the app sends back.
- * Run: mvn -pl app test -Dtest=StartCommand -Dcalls=FILE (not part of the test suite: the name matches no pattern).
+ * Run: see the README (not part of the test suite: the name matches no pattern).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartCommand {
