@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -17,6 +23,7 @@ import android.widget.NumberPicker;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import m.client.android.library.core.control.AbstractInterface;
 import m.client.android.library.core.view.MainActivity;
 import m.client.library.addon.media.CustomVideoView;
 import m.client.library.addon.media.MediaPlayActivity;
@@ -27,18 +34,34 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** addon Media and Popup as the page calls them: crop, play, an alert's button, a date picked and its limits. */
+/** addon Media and Popup as the page calls them: a photo picked and cropped, a recording played, an alert's button, a date picked and its limits. */
 @RunWith(RobolectricTestRunner.class)
 public class AddonMediaPopupTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
+	/** The device's media store, as the picker's answer is read: the row of the image the test picks. */
+	public static class Gallery extends ContentProvider {
+		static File picked;
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor row = new MatrixCursor(projection);
+			row.addRow(new Object[] {picked.getPath(), picked.getName(), picked.lastModified() / 1000, picked.length(), 0});
+			return row;
+		}
+		@Override public String getType(Uri uri) { return "image/png"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
 	@Test
-	public void photoCroppedComesBackToThePage() throws Exception {
+	public void photoPickedAndCroppedComesBackToThePage() throws Exception {
 		AddonPage page = new AddonPage();
 		Activity pageActivity = page.host.current();
 		File photo = new File(context.getFilesDir(), "media/photo/p.png");
@@ -46,8 +69,22 @@ public class AddonMediaPopupTest {
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		Gallery.picked = photo;
+		Robolectric.setupContentProvider(Gallery.class, "media");
 
-		page.call("wn2MediaCrop", new JSONObject().put("path", "doc://media/photo/p.png").put("callback", "cbCrop"));
+		// Native.wnCommonInterface itself (page.call would take the picker's intent to open it as a page)
+		((AbstractInterface) page.host.interfaces().get("Native")).wnCommonInterface("wn2MediaPicker", new JSONArray().put(new JSONObject()
+				.put("path", "").put("mode", "SINGLE").put("mediaType", "PHOTO").put("callback", "cbPick")).toString());
+		ShadowActivity.IntentForResult picker = shadowOf(pageActivity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+		shadowOf(pageActivity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		String script = page.await("cbPick(");
+		JSONObject result = new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
+		assertEquals(script, "SUCCESS", result.getString("status"));
+		JSONObject file = result.getJSONArray("files").getJSONObject(0);
+		assertEquals(photo.getPath(), file.getString("source"));
+
+		page.call("wn2MediaCrop", new JSONObject().put("path", file.getString("alias") + file.getString("path")).put("callback", "cbCrop"));
 		Activity crop = page.host.current();
 		assertTrue(crop instanceof CropImageActivity);
 		ViewGroup menu = (ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
@@ -57,7 +94,7 @@ public class AddonMediaPopupTest {
 		ShadowActivity shadow = shadowOf(crop);
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
 		((MainActivity) pageActivity).onActivityResult(61468, shadow.getResultCode(), shadow.getResultIntent());
-		String script = page.await("cbCrop(");
+		script = page.await("cbCrop(");
 		assertTrue(script, script.contains("\"status\":\"SUCCESS\"") && script.contains("p_crop.jpg"));
 		Bitmap cropped = BitmapFactory.decodeFile(new File(photo.getParentFile(), "p_crop.jpg").getPath());
 		assertEquals(20, cropped.getWidth());

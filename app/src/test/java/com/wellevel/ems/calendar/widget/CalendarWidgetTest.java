@@ -16,7 +16,6 @@ import com.google.gson.JsonParser;
 import com.wellevel.ems.R;
 import com.wellevel.ems.app.AppDatabase;
 import com.wellevel.ems.calendar.CalendarManager;
-import com.wellevel.ems.calendar.processor.LGUEventProcessor;
 import com.wellevel.ems.calendar.widget.content.AppWidgetSettings;
 import com.wellevel.ems.calendar.widget.factory.AppWidgetListViewFactory;
 import com.wellevel.ems.calendar.widget.provider.AppWidgetProviderCalendarGrid4x4;
@@ -25,26 +24,24 @@ import com.wellevel.ems.calendar.widget.receiver.WidgetActionReceiver;
 import com.wellevel.ems.calendar.widget.store.GridWidgetDataStore;
 import com.wellevel.ems.calendar.widget.store.ListWidgetDataStore;
 import com.wellevel.ems.content.HeaderPreferences;
-import com.wellevel.ems.database.entity.SyncInfo;
-import com.wellevel.ems.model.calendar.uplus.LGUCalendar;
-import com.wellevel.ems.model.calendar.uplus.LGUEvent;
-import com.wellevel.ems.network.gson.GsonFactory;
+import com.wellevel.ems.network.NetworkManager;
 import com.wellevel.ems.plugins.MPluginCalendarNew;
+import com.wellevel.ems.service.CalendarSyncJobService;
+import com.wellevel.ems.stub.LGUCalendarServer;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.threeten.bp.LocalDate;
-import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.format.DateTimeFormatter;
 
 /** The 4x4 list and grid widgets: synced events on their days, their buttons, and their settings from the page. */
@@ -69,10 +66,6 @@ public class CalendarWidgetTest {
         header.setEncEmpNo("emp1");
     }
 
-    static <T> T inBackground(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get();
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -91,21 +84,18 @@ public class CalendarWidgetTest {
     public void listWidgetShowsSyncedEventsOnTheirDays() throws Exception {
         final LocalDate day = LocalDate.now().plusDays(2);
         final String date = day.format(DateTimeFormatter.ofPattern("yyyy.MM.dd"));
-        final LGUEvent event = GsonFactory.newDefault().fromJson("{calendarId:'cal1', itemId:'e1', itemTitle:'Weekly',"
-                + " itemStartDate:'" + date + "', itemStartTime:'10:00', itemEndDate:'" + date + "', itemEndTime:'11:00',"
-                + " isWholeDay:'N', viewAuth:'Y'}", LGUEvent.class);
-        new LGUEventProcessor("user1").process(event);
-        final AppDatabase db = AppDatabase.getInstance(app);
-        inBackground(() -> {
-            LocalDateTime min = LocalDate.now().minusMonths(3).atStartOfDay();
-            LocalDateTime max = LocalDate.now().plusMonths(3).atStartOfDay();
-            db.getSyncInfoDAO().insertOrUpdate(new SyncInfo("lguEvent", "user1", min, max, "t"));
-            db.getSyncInfoDAO().insertOrUpdate(new SyncInfo("lguHoliday", "owner", min, max, "t"));
-            db.getLGUEventDAO().insertOrUpdate(event);
-            db.getLGUCalendarDAO().insertOrUpdate(GsonFactory.newDefault().fromJson(
-                    "{calendarId:'cal1', calendarName:'My Calendar', isShow:true, isMyCalendar:true}", LGUCalendar.class));
-            return null;
-        });
+        LGUCalendarServer lgu = new LGUCalendarServer();
+        lgu.addCalendar("user1", "cal1", "My Calendar", "colorType7", true);
+        lgu.addEvent("user1", "cal1", "e1", "Weekly", date, "10:00", date, "11:00", false, date + " 08:00:00");
+        NetworkManager.INSTANCE.setServer(new URL(lgu.baseUrl()));
+        CalendarSyncJobService sync = Robolectric.setupService(CalendarSyncJobService.class);
+        sync.onStartJob(null);
+        for (int i = 0; i < 300 && !shadowOf(sync).getIsJobFinished(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        lgu.stop();
+        assertTrue(shadowOf(sync).getIsJobFinished());
         int id = widgets.createWidget(AppWidgetProviderCalendarList4x4.class, R.layout.app_widget_list_4x4);
 
         AppWidgetListViewFactory factory = new AppWidgetListViewFactory(app,

@@ -19,12 +19,16 @@ import io.moquette.BrokerConstants;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
+import m.client.android.library.core.StartCommand;
 import m.client.android.library.core.common.CommonLibHandler;
 import m.client.android.library.core.common.Parameters;
+import m.client.android.library.core.managers.ActivityHistoryManager;
 import m.client.library.plugin.push.PushWNHandler;
 import m.client.push.library.PushManager;
 import m.client.push.library.common.PushConfigInfo;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import pushserver.PushReceiverServer;
 
@@ -108,6 +113,22 @@ public class PushServiceFlowTest {
                 && !PushUtils.getStringFromStorage("UPNS_PSID", app).isEmpty());
         waitFor(() -> PushUtils.isServiceRunning(app));
         return server.findByCuid(PushUtils.getAppId(app), cuid);
+    }
+
+    @Test
+    public void pageRegistersServiceAndUser_throughWNInterfacePush() throws Exception {
+        for (Class<?> c : new Class<?>[]{ActivityHistoryManager.class, CommonLibHandler.class}) ReflectionHelpers.setStaticField(c, "instance", null);
+        StartCommand host = new StartCommand();
+        host.out = new PrintStream(new ByteArrayOutputStream());
+        host.launch();   // the page's plug-ins come from assets/res/www/Manifest.xml <plugins>
+        String ret = (String) host.call("Native wnCommonInterface wn2PluginPushRemoteRegisterServiceAndUser"
+                + " '[{\"cuid\":\"user-e\",\"name\":\"Park\",\"callback\":\"cbRegister\"}]'");
+        assertEquals("PROCESSING", new JSONObject(ret).getString("status"));
+        waitFor(() -> completed(".REG_SERVICE_AND_USER") != null);
+        String result = completed(".REG_SERVICE_AND_USER").getStringExtra("RESULT");
+        assertTrue(result, result.contains("RESULT_CODE=200"));
+        assertEquals("Park", server.findByCuid(PushUtils.getAppId(app), "user-e").cname);
+        assertEquals("cbRegister", PushManager.getInstance().getCurrentCallback(app));
     }
 
     @Test
