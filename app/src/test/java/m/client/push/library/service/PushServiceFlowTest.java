@@ -128,7 +128,10 @@ public class PushServiceFlowTest {
         String result = completed(".REG_SERVICE_AND_USER").getStringExtra("RESULT");
         assertTrue(result, result.contains("RESULT_CODE=200"));
         assertEquals("Park", server.findByCuid(PushUtils.getAppId(app), "user-e").cname);
-        assertEquals("cbRegister", PushManager.getInstance().getCurrentCallback(app));
+        waitFor(() -> String.valueOf(shadowOf(host.webView()).getLastLoadedUrl()).startsWith("javascript:cbRegister("));
+        JSONObject answer = new JSONObject(shadowOf(host.webView()).getLastLoadedUrl().replaceAll("^javascript:cbRegister\\((.*)\\)$", "$1"));
+        assertEquals(".REG_SERVICE_AND_USER", answer.getString("bundle"));
+        assertTrue(answer.getString("result"), answer.getString("result").contains("RESULT_CODE=200"));
     }
 
     @Test
@@ -176,6 +179,8 @@ public class PushServiceFlowTest {
         assertTrue(((String) params.getParam("TARGET_URL")).endsWith("www/html/msg.home.html"));
         Parameters pageParams = new Parameters((String) params.getParam("PARAMETERS"));
         assertTrue(((String) pageParams.getParam("notiData")).contains("Meeting moved"));
+        String url = ((String) params.getParam("TARGET_URL")).replace("file:///android_asset/", "");
+        app.getAssets().open(url).close();   // the page is shipped
     }
 
     @Test
