@@ -45,7 +45,12 @@ public class GoogleCalendarServer {
     private int version;
 
     public GoogleCalendarServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(0);
+    }
+
+    /** On that port of 127.0.0.1 (0: any free one). */
+    public GoogleCalendarServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(PATH, this::handle);
         server.start();
     }
@@ -58,7 +63,7 @@ public class GoogleCalendarServer {
         server.stop(0);
     }
 
-    public synchronized void addCalendar(String accountName, String calendarId, String summary, String colorId, boolean primary) {
+    public synchronized JsonObject addCalendar(String accountName, String calendarId, String summary, String colorId, boolean primary) {
         JsonObject c = new JsonObject();
         c.addProperty("kind", "calendar#calendarListEntry");
         c.addProperty("id", calendarId);
@@ -70,6 +75,7 @@ public class GoogleCalendarServer {
         JsonArray list = calendars.get(accountName);
         if (list == null) calendars.put(accountName, list = new JsonArray());
         list.add(c);
+        return c;
     }
 
     /**

@@ -36,7 +36,12 @@ public class LGUCalendarServer {
     private final List<String> requests = new ArrayList<>();
 
     public LGUCalendarServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(0);
+    }
+
+    /** On that port of 127.0.0.1 (0: any free one). */
+    public LGUCalendarServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(PATH, this::handle);
         server.start();
     }
@@ -54,7 +59,7 @@ public class LGUCalendarServer {
         return new ArrayList<>(requests);
     }
 
-    public synchronized void addCalendar(String userId, String calendarId, String name, String color, boolean mine) {
+    public synchronized JsonObject addCalendar(String userId, String calendarId, String name, String color, boolean mine) {
         JsonObject c = new JsonObject();
         c.addProperty("calendarId", calendarId);
         c.addProperty("calendarName", name);
@@ -64,17 +69,19 @@ public class LGUCalendarServer {
         c.addProperty("isListView", true);
         c.addProperty("seq", list(calendars, userId).size());
         list(calendars, userId).add(c);
+        return c;
     }
 
-    public synchronized void addCategory(String userId, String categoryId, String name) {
+    public synchronized JsonObject addCategory(String userId, String categoryId, String name) {
         JsonObject c = new JsonObject();
         c.addProperty("categoryId", categoryId);
         c.addProperty("categoryName", name);
         c.addProperty("owner", userId);
         list(categories, userId).add(c);
+        return c;
     }
 
-    public synchronized void addFavorite(String userId, String targetId, String name, String team) {
+    public synchronized JsonObject addFavorite(String userId, String targetId, String name, String team) {
         JsonObject f = new JsonObject();
         f.addProperty("favoriteId", userId + "-" + targetId);
         f.addProperty("targetId", targetId);
@@ -83,15 +90,17 @@ public class LGUCalendarServer {
         f.addProperty("isShow", true);
         f.addProperty("itemSeq", list(favorites, userId).size() + 1);
         list(favorites, userId).add(f);
+        return f;
     }
 
     /** date "yyyy.MM.dd" */
-    public synchronized void addHoliday(String date, String name) {
+    public synchronized JsonObject addHoliday(String date, String name) {
         JsonObject h = new JsonObject();
         h.addProperty("holidayDate", date);
         h.addProperty("holidayName", name);
         h.addProperty("nationCode", "KR");
         holidays.add(h);
+        return h;
     }
 
     /**

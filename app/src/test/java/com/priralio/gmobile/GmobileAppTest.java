@@ -117,6 +117,7 @@ public class GmobileAppTest {
     @Test
     public void permissionRequestRefusedThenAnswered() throws Exception {
         String camera = Manifest.permission.CAMERA, params = "{\"permissions\":[\"" + camera + "\"]}";
+        shadowOf(app).denyPermissions(camera);   // the start granted what the manifest declares
         assertEquals("false", call("exWNHasPermission", camera));
         call("exWNRequestPermissions", params, "cbPermissions");
         answer(camera, PackageManager.PERMISSION_DENIED);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContextWrapper;
@@ -43,7 +42,7 @@ public class CoreStartTest {
 	public void launcherOpensTheStartPageWithNative() {
 		Activity page = host.launch();
 		assertEquals(CommonLibHandler.getInstance().getMainActivityClass(), page.getClass());
-		assertEquals("file:///android_asset/res/www/html/index.html", shadowOf(host.webView()).getLastLoadedUrl());
+		assertTrue(log.toString().contains("loaded: file:///android_asset/res/www/html/index.html\njavascript: onInitPage();"));
 		assertTrue(host.interfaces().get("Native") instanceof InterfaceJavascript);
 		assertEquals(page, ActivityHistoryManager.getInstance().getTopActivity());
 		assertTrue(log.toString().contains("page opened: file:///android_asset/res/www/html/index.html"));
@@ -59,7 +58,7 @@ public class CoreStartTest {
 		Activity second = host.current();
 		assertEquals(2, history.getActivityHistoryCount());
 		assertEquals(second, history.getTopActivity());
-		assertEquals("file:///android_asset/res/www/html/second.html", shadowOf(host.webView()).getLastLoadedUrl());
+		assertTrue(log.toString().contains("loaded: file:///android_asset/res/www/html/second.html\njavascript: onInitPage();"));
 		assertEquals("x y", ((MPWebView) host.webView()).getParameter("b"));
 
 		host.call("Native wnActionHistoryBack 'back=1' DEFAULT");
