@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.format.DateTimeFormatter;
 
-/** The 4x4 list and grid widgets: synced events on their days, their buttons, and their settings from the page. */
+/** The 4x4 list and grid widgets: synced events and holidays on their days, their buttons, and their settings from the page. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarWidgetTest {
     private Application app;
@@ -81,12 +81,13 @@ public class CalendarWidgetTest {
     }
 
     @Test
-    public void listWidgetShowsSyncedEventsOnTheirDays() throws Exception {
+    public void listWidgetShowsSyncedEventsAndHolidaysOnTheirDays() throws Exception {
         final LocalDate day = LocalDate.now().plusDays(2);
         final String date = day.format(DateTimeFormatter.ofPattern("yyyy.MM.dd"));
         LGUCalendarServer lgu = new LGUCalendarServer();
         lgu.addCalendar("user1", "cal1", "My Calendar", "colorType7", true);
         lgu.addEvent("user1", "cal1", "e1", "Weekly", date, "10:00", date, "11:00", false, date + " 08:00:00");
+        lgu.addHoliday(date, "Festival"); // a holiday event has no raw record
         NetworkManager.INSTANCE.setServer(new URL(lgu.baseUrl()));
         CalendarSyncJobService sync = Robolectric.setupService(CalendarSyncJobService.class);
         sync.onStartJob(null);
@@ -112,7 +113,7 @@ public class CalendarWidgetTest {
         collectTexts(page, texts);
         assertEquals(day.format(DateTimeFormatter.ofPattern(app.getString(R.string.list_event_date_pattern))),
                 texts.get(0));
-        assertTrue(texts.toString(), texts.contains("Weekly"));
+        assertTrue(texts.toString(), texts.contains("Weekly") && texts.contains("Festival"));
         assertTrue(texts.toString(), texts.contains("10:00 ~ 11:00"));
     }
 

@@ -88,7 +88,7 @@ public class RemoteViewsListPageBuilder implements RemoteViewsBuilder {
         } else {
             eventView.setViewVisibility(R.id.textViewLocation, View.GONE);
         }
-        if (event.getRaw().getRequiredAttendees() != null && !event.getRaw().getRequiredAttendees().isEmpty()) {
+        if (event.getRaw() != null && event.getRaw().getRequiredAttendees() != null && !event.getRaw().getRequiredAttendees().isEmpty()) {
             String attendeeCount = context.getString(R.string.attendee_count_format,
                     event.getRaw().getRequiredAttendees().size());
             eventView.setTextViewText(R.id.textViewAttendeeCount, attendeeCount);
