@@ -74,11 +74,12 @@ public class LGUCalendarServer {
         list(categories, userId).add(c);
     }
 
-    public synchronized void addFavorite(String userId, String targetId, String name, String team) {
+    public synchronized void addFavorite(String userId, String targetId, String name, String jobTitle, String team) {
         JsonObject f = new JsonObject();
         f.addProperty("favoriteId", userId + "-" + targetId);
         f.addProperty("targetId", targetId);
         f.addProperty("title", name);
+        f.addProperty("jobTitleName", jobTitle);
         f.addProperty("teamName", team);
         f.addProperty("isShow", true);
         f.addProperty("itemSeq", list(favorites, userId).size() + 1);
@@ -208,7 +209,10 @@ public class LGUCalendarServer {
         }
     }
 
-    /** The searched user's events overlapping [searchStartDate, searchEndDate] (yyyyMMdd), updated after LastSyncDate (yyyyMMddHHmm) if given. */
+    /**
+     * The searched user's events overlapping [searchStartDate, searchEndDate] (yyyyMMdd), updated after LastSyncDate
+     * (yyyyMMddHHmm) if given; each carries the name of its calendar (calendarName) as the server sends it.
+     */
     private JsonObject eventsOf(JsonObject search) {
         String from = str(search, "searchStartDate");
         String to = str(search, "searchEndDate");
@@ -224,7 +228,13 @@ public class LGUCalendarServer {
             id.addProperty("scheduleId", str(e, "itemId"));
             ids.add(id);
             if (!since.isEmpty() && digits(str(e, "updateDateTime")).substring(0, 12).compareTo(since) <= 0) continue;
-            found.add(e.deepCopy());
+            JsonObject served = e.deepCopy();
+            for (JsonElement c : list(calendars, str(search, "searchUserId"))) {
+                if (str(c.getAsJsonObject(), "calendarId").equals(str(e, "calendarId"))) {
+                    served.addProperty("calendarName", str(c.getAsJsonObject(), "calendarName"));
+                }
+            }
+            found.add(served);
         }
         JsonObject body = new JsonObject();
         body.add("events", found);

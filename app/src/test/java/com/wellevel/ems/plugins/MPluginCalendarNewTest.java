@@ -59,7 +59,7 @@ public class MPluginCalendarNewTest {
             lgu = new LGUCalendarServer();
             lgu.addCalendar("me", "my", "My Calendar", "colorType7", true);
             lgu.addCalendar("me", "team", "Team", "colorType3", false);
-            lgu.addFavorite("me", "kim", "Kim", "Sales");
+            lgu.addFavorite("me", "kim", "Kim", "Manager", "Sales");
             lgu.addHoliday(TODAY.plusDays(2).format(LGU_DAY), "Festival");
             String day = TODAY.format(LGU_DAY);
             lgu.addEvent("me", "my", "e1", "Review", day, "09:00", TODAY.plusDays(1).format(LGU_DAY), "10:00", false, day + " 08:00:00");

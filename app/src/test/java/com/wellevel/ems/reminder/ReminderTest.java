@@ -123,7 +123,7 @@ public class ReminderTest {
     }
 
     @Test
-    public void scheduledSyncRunsTheSyncAndReservesTheNextReminder() throws Exception {
+    public void scheduledSyncReservesTheNextReminderWhichShowsTheSyncedEvent() throws Exception {
         LGUCalendarServer lgu = new LGUCalendarServer();
         DateTimeFormatter day = DateTimeFormatter.ofPattern("yyyy.MM.dd");
         LocalDate tomorrow = LocalDate.now(ZoneId.of("Asia/Seoul")).plusDays(1);
@@ -150,5 +150,11 @@ public class ReminderTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         assertEquals(tomorrow.atTime(9, 30).atZone(ZoneId.of("Asia/Seoul")).toEpochSecond() * 1000L, alarm.getTriggerAtMs());
         lgu.stop();
+
+        // the reserved reminder comes due: the event of the user's own calendar shows its notification
+        pageSets("Y", "1,2,3,4,5,6,7");
+        new ReceiverReminder().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        waitUntil(300, () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        assertEquals("Planning", shadowOf(notifications).getAllNotifications().get(0).tickerText.toString());
     }
 }
