@@ -19,12 +19,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import m.client.android.library.core.control.AbstractInterface;
 import m.client.android.library.core.view.MainActivity;
+import m.client.library.addon.media.AudioRecoderActivity;
 import m.client.library.addon.media.CustomVideoView;
 import m.client.library.addon.media.MediaPlayActivity;
 import m.client.library.addon.media.crop.CropImageActivity;
@@ -40,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** addon Media and Popup as the page calls them: a photo picked and cropped, a recording played, an alert's button, a date picked and its limits. */
+/** addon Media and Popup as the page calls them: a photo picked and cropped, a recording played, the recorder opened, an alert's button, a date picked and its limits. */
 @RunWith(RobolectricTestRunner.class)
 public class AddonMediaPopupTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -112,6 +114,18 @@ public class AddonMediaPopupTest {
 		assertEquals("file://" + context.getFilesDir() + "/media/audio/rec.m4a", shadowOf(video).getVideoURIString());
 		player.findViewById(player.getResources().getIdentifier("cancelBtn", "id", player.getPackageName())).performClick();
 		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void recorderOpensFromThePage() throws Exception {
+		AddonPage page = new AddonPage();
+		page.call("wn2MediaRecord", new JSONObject().put("path", "/media/voice").put("filename", "memo").put("overwrite", "Y").put("callback", "cbRec"));
+		Activity recorder = page.host.current();
+		assertTrue(page.log.toString(), recorder instanceof AudioRecoderActivity);
+		TextView time = recorder.findViewById(recorder.getResources().getIdentifier("time", "id", recorder.getPackageName()));
+		TextView name = recorder.findViewById(recorder.getResources().getIdentifier("name", "id", recorder.getPackageName()));
+		assertEquals("00:00:00", time.getText().toString());
+		assertTrue(name.getText().toString(), name.getText().toString().startsWith("memo"));
 	}
 
 	@Test
