@@ -64,7 +64,7 @@ public final class StandInServers {
 					copy(c, lgu.addCategory(userId, str(c, "categoryId"), str(c, "categoryName")));
 				}
 				for (JsonObject f : each(lists, "FavoriteList")) {
-					copy(f, lgu.addFavorite(userId, str(f, "targetId"), str(f, "title"), str(f, "teamName")));
+					copy(f, lgu.addFavorite(userId, str(f, "targetId"), str(f, "title"), str(f, "jobTitleName"), str(f, "teamName")));
 				}
 				for (JsonObject e : each(lists, "events")) {
 					copy(e, lgu.addEvent(userId, str(e, "calendarId"), str(e, "itemId"), str(e, "itemTitle"), str(e, "itemStartDate"), str(e, "itemStartTime"),
