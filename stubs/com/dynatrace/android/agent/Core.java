@@ -5,6 +5,7 @@ package com.dynatrace.android.agent;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import com.dynatrace.android.agent.conf.Configuration;
 import com.dynatrace.android.agent.data.Session;
 import com.dynatrace.android.agent.metrics.AndroidMetrics;
 import com.dynatrace.android.agent.mixed.SessionInformationGenerator;
@@ -26,10 +27,12 @@ public final class Core {
     /** Origins (scheme://host[:port]) of the requests the agent tagged: its cookie is restored for them. */
     static final Set<String> MONITORED_ORIGINS = new CopyOnWriteArraySet<>();
 
+    private static volatile Configuration configuration;
+
     private Core() {
     }
 
-    static synchronized void startup(Application application, Supplier<?> metricsFormatter) {
+    static synchronized void startup(Application application, Configuration configuration, Supplier<?> metricsFormatter) {
         SharedPreferences prefs = application.getSharedPreferences("com.dynatrace.android.agent", 0);
         long visitorId = prefs.getLong("visitorId", 0);
         if (visitorId == 0) {
@@ -38,8 +41,15 @@ public final class Core {
         }
         AndroidMetrics.getInstance().setContext(application);
         Session.startNew(visitorId, true);
-        GUARDED_EVENT_DISPATCHER.eventDispatcher = new EventDispatcher(metricsFormatter);
-        Utility.devLog("dtxAgent", "agent started for " + application.getPackageName() + ", visitor " + visitorId);
+        Core.configuration = configuration;
+        GUARDED_EVENT_DISPATCHER.eventDispatcher = new EventDispatcher(configuration.applicationId, metricsFormatter);
+        Utility.devLog("dtxAgent", "agent started for " + application.getPackageName() + ", application "
+                + configuration.applicationId + ", beacon " + configuration.beaconUrl + ", visitor " + visitorId);
+    }
+
+    /** The configuration the agent was started with (null before its start). */
+    public static Configuration getConfiguration() {
+        return configuration;
     }
 
     static boolean isStarted() {

@@ -3,10 +3,14 @@
 package com.dynatrace.android.agent;
 
 import android.app.Application;
+import android.location.Location;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import java.util.function.Supplier;
+import com.dynatrace.agent.events.enrichment.BasicMetricsFormatter;
+import com.dynatrace.android.agent.conf.Configuration;
+import com.dynatrace.android.agent.metrics.AndroidMetrics;
+import com.dynatrace.android.agent.mixed.BasicMetricsProviderImpl;
 
 public final class Dynatrace {
     /** Name of the JavaScript interface that instrumentWebView gives a WebView; the page posts its events to it. */
@@ -16,9 +20,10 @@ public final class Dynatrace {
     private Dynatrace() {
     }
 
-    /** Starts the agent; the application class that the plugin puts in the manifest calls it. */
-    public static void startup(Application application, Supplier<?> metricsFormatter) {
-        Core.startup(application, metricsFormatter);
+    /** Starts the agent with the configuration; its events are enriched by BasicMetricsFormatter. */
+    public static void startup(Application application, Configuration configuration) {
+        BasicMetricsFormatter formatter = new BasicMetricsFormatter(new BasicMetricsProviderImpl(application));
+        Core.startup(application, configuration, formatter::collectFormattedMetrics);
     }
 
     public static boolean getCaptureStatus() {
@@ -27,6 +32,11 @@ public final class Dynatrace {
 
     public static DTXAction enterAction(String actionName) {
         return new DTXAction(actionName);
+    }
+
+    /** Keeps the device's location (the plugin calls it from LocationListener.onLocationChanged) for the events' metrics. */
+    public static void setGpsLocation(Location location) {
+        AndroidMetrics.getInstance().mockDeviceLocation = location;
     }
 
     public static void identifyUser(String userTag) {

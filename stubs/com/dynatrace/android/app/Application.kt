@@ -1,16 +1,13 @@
 // Stand-in for the Dynatrace agent's application class (agent library not served), the one that the plugin's
-// ManifestInstrumentor puts in the manifest: it starts the agent, whose events are enriched by BasicMetricsFormatter.
+// ManifestInstrumentor puts in the manifest: it starts the agent as the plugin's auto start (Callback.onCreate, which
+// the plugin also puts at the start of onCreate) does, with ConfigurationFactory's configuration.
 package com.dynatrace.android.app
 
-import com.dynatrace.agent.events.enrichment.BasicMetricsFormatter
-import com.dynatrace.android.agent.Dynatrace
-import com.dynatrace.android.agent.mixed.BasicMetricsProviderImpl
-import java.util.function.Supplier
+import com.dynatrace.android.callback.Callback
 
 open class Application : android.app.Application() {
     override fun onCreate() {
         super.onCreate()
-        val formatter = BasicMetricsFormatter(BasicMetricsProviderImpl(this))
-        Dynatrace.startup(this, Supplier { formatter.collectFormattedMetrics() })
+        Callback.onCreate(this)
     }
 }

@@ -6,6 +6,7 @@ import com.dynatrace.android.agent.Core;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.protocol.HttpContext;
 
@@ -22,6 +23,10 @@ public final class HttpClientCallback {
         if (tag != null) {
             request.setHeader(Core.TAG_HEADER, tag);
         }
+    }
+
+    public static void newInstance(HttpRequestBase request) {
+        newInstance((HttpUriRequest) request);
     }
 
     public static HttpResponse execute(HttpClient client, HttpUriRequest request) throws IOException {
