@@ -64,10 +64,11 @@ public class MqttClient extends org.eclipse.paho.client.mqttv3.MqttClient {
         disconnect(30000);
     }
 
+    /** Quiesces, sends DISCONNECT and closes the connection within 10 s (Paho's own disconnect may wait for good). */
     @Override
     public void disconnect(long quiesceTimeout) throws MqttException {
         try {
-            super.disconnect(quiesceTimeout);
+            super.disconnectForcibly(quiesceTimeout, 10000);
         } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
             throw new MqttException(e);
         }
