@@ -41,8 +41,9 @@ public class MqttClient extends org.eclipse.paho.client.mqttv3.MqttClient {
         });
     }
 
+    /** Connects; a disconnect waits for it (Paho 1.2.5 hangs for good when a disconnect meets a connect in progress). */
     @Override
-    public void connect(org.eclipse.paho.client.mqttv3.MqttConnectOptions options) throws MqttException {
+    public synchronized void connect(org.eclipse.paho.client.mqttv3.MqttConnectOptions options) throws MqttException {
         try {
             super.connect(options);
         } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
@@ -64,11 +65,10 @@ public class MqttClient extends org.eclipse.paho.client.mqttv3.MqttClient {
         disconnect(30000);
     }
 
-    /** Quiesces, sends DISCONNECT and closes the connection within 10 s (Paho's own disconnect may wait for good). */
     @Override
-    public void disconnect(long quiesceTimeout) throws MqttException {
+    public synchronized void disconnect(long quiesceTimeout) throws MqttException {
         try {
-            super.disconnectForcibly(quiesceTimeout, 10000);
+            super.disconnect(quiesceTimeout);
         } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
             throw new MqttException(e);
         }

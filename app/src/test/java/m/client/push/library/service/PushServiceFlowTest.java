@@ -86,6 +86,8 @@ public class PushServiceFlowTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         UPNSJobService.oldSystemCurrentTime = 0;
+        // a new process has no connection being made (an earlier test's connect task ends on a main looper since reset)
+        ReflectionHelpers.setField(UPNSJobService.getInstance(), "isConnecting", false);
         // the library reads res/Manifest.xml once into statics and stores it; Robolectric clears the stored copy per test
         PushConfigInfo config = PushManager.getInstance().getPushConfigInfo(app);
         PushUtils.setStringToStorage("RECEIVER_SERVER_URL", config.getReceiverServerUrl(), app);
