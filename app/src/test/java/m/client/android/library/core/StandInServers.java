@@ -99,13 +99,7 @@ public final class StandInServers {
 			try (ServerSocket s = new ServerSocket(0)) {
 				brokerPort = s.getLocalPort();
 			}
-			Properties props = new Properties();
-			props.setProperty(BrokerConstants.HOST_PROPERTY_NAME, "127.0.0.1");
-			props.setProperty(BrokerConstants.PORT_PROPERTY_NAME, String.valueOf(brokerPort));
-			props.setProperty(BrokerConstants.PERSISTENCE_ENABLED_PROPERTY_NAME, "false");
-			props.setProperty(BrokerConstants.ALLOW_ANONYMOUS_PROPERTY_NAME, "true");
-			broker = new Server();
-			broker.startServer(new MemoryConfig(props));
+			broker = startBroker(brokerPort);
 			String receiver = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(RuntimeEnvironment.getApplication().getAssets().open("res/Manifest.xml"))
 					.getElementsByTagName("server").item(0).getTextContent().trim();
@@ -123,6 +117,18 @@ public final class StandInServers {
 			if (startedPush != null) startedPush.stop();
 			if (startedBroker != null) startedBroker.stopServer();
 		};
+	}
+
+	/** An MQTT broker (Moquette) on that port of 127.0.0.1, in memory, open to any client. */
+	public static Server startBroker(int port) throws java.io.IOException {
+		Properties props = new Properties();
+		props.setProperty(BrokerConstants.HOST_PROPERTY_NAME, "127.0.0.1");
+		props.setProperty(BrokerConstants.PORT_PROPERTY_NAME, String.valueOf(port));
+		props.setProperty(BrokerConstants.PERSISTENCE_ENABLED_PROPERTY_NAME, "false");
+		props.setProperty(BrokerConstants.ALLOW_ANONYMOUS_PROPERTY_NAME, "true");
+		Server broker = new Server();
+		broker.startServer(new MemoryConfig(props));
+		return broker;
 	}
 
 	private static List<JsonObject> each(JsonObject parent, String key) {

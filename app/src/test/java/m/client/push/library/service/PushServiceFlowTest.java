@@ -15,16 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.priralio.gmobile.PushMessageManager;
 
-import io.moquette.BrokerConstants;
 import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 
+import m.client.android.library.core.StandInServers;
 import m.client.android.library.core.StartCommand;
 import m.client.android.library.core.common.CommonLibHandler;
 import m.client.android.library.core.common.Parameters;
@@ -65,13 +63,7 @@ public class PushServiceFlowTest {
         try (ServerSocket s = new ServerSocket(0)) {
             brokerPort = s.getLocalPort();
         }
-        Properties props = new Properties();
-        props.setProperty(BrokerConstants.HOST_PROPERTY_NAME, "127.0.0.1");
-        props.setProperty(BrokerConstants.PORT_PROPERTY_NAME, String.valueOf(brokerPort));
-        props.setProperty(BrokerConstants.PERSISTENCE_ENABLED_PROPERTY_NAME, "false");
-        props.setProperty(BrokerConstants.ALLOW_ANONYMOUS_PROPERTY_NAME, "true");
-        broker = new Server();
-        broker.startServer(new MemoryConfig(props));
+        broker = StandInServers.startBroker(brokerPort);
         server = new PushReceiverServer("127.0.0.1", brokerPort);
         server.start(RECEIVER_PORT);
     }
