@@ -274,16 +274,17 @@ public class StartCommand {
 			if (!page.get().isFinishing()) continue;
 			boolean front = page == pages.peek();
 			pages.remove(page);
+			Activity from = opener.remove(page.get());
+			Intent intent = openedBy.remove(page.get());
 			(front ? page.pause().windowFocusChanged(false).stop() : page).destroy();
 			out.println("page closed: " + page.get().getClass().getSimpleName());
 			if (!front || pages.isEmpty()) continue;
 			ActivityController<? extends Activity> back = pages.peek();
 			back.restart();
-			if (opener.remove(page.get()) == back.get()) {
+			if (from == back.get()) {
 				ShadowActivity closed = shadowOf(page.get());
-				shadowOf(back.get()).receiveResult(openedBy.get(page.get()), closed.getResultCode(), closed.getResultIntent());
+				shadowOf(back.get()).receiveResult(intent, closed.getResultCode(), closed.getResultIntent());
 			}
-			openedBy.remove(page.get());
 			back.resume().windowFocusChanged(true);
 			out.println("current page: " + (webView() == null ? current() : pageUrl.get(webView())));
 		}
