@@ -180,6 +180,11 @@ public class AddonNetTest {
 			assertTrue(script, script.contains("\"status\":\"SUCCESS\""));
 			File got = new File(Environment.getExternalStorageDirectory(), "Android/data/test/ftp/data.txt");
 			assertEquals("ftp data", FileIoUtil.readFile(got.getPath(), "UTF-8"));
+
+			page.call("wn2NetFtpListDownload", new JSONObject().put("connectionInfo", conn.toString())
+					.put("path", new JSONObject().put("serverpath", "/pub").toString()).put("progress", "cbListProgress").put("finish", "cbList").put("willWaitResult", "TRUE"));
+			script = page.await("cbList(");
+			assertTrue(script, script.matches(".*\"status\":\"SUCCESS\",\"list\":\\[\"[^\"]* data\\.txt\"\\].*"));   // the server's LIST lines
 		} finally {
 			ftp.stop();
 		}

@@ -11,6 +11,7 @@ import m.client.android.library.core.utils.Logger;
 import m.client.android.library.core.utils.PLog;
 import m.client.android.library.core.view.AbstractActivity;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -461,6 +462,7 @@ public class WNInterfaceNetExt extends AbstractInterface {
 				
 				try {
 					result.put("status", "SUCCESS");
+					result.put("list", new JSONArray(resultString));
 					
 					final String send_ftp_msg = result.toString();
 					
