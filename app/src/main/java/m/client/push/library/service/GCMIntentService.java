@@ -192,7 +192,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                             byte[] byteAlert = SEED.decryptFromBase64(alert, KEY);
                             String alertDec = new String(byteAlert);
                             aps.put("alert", alertDec);
-                            jsonObject.put("aps", aps.toString());
+                            jsonObject.put("aps", aps);
                             Logger.w(alertDec);
                         } catch (Exception e) {
                             Logger.e("[IntentService] alert decrypt error");
@@ -202,7 +202,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                             byte[] byteMsg = SEED.decryptFromBase64(msg, KEY);
                             String msgDec = new String(byteMsg);
                             mps.put("ext", msgDec);
-                            jsonObject.put("mps", mps.toString());
+                            jsonObject.put("mps", mps);
                             Logger.w(msgDec);
                         } catch (Exception e) {
                             Logger.e("[IntentService] ext decrypt error");
@@ -216,7 +216,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                             byte[] byteAlert = SEED.decryptFromBase64(alert, psId);
                             String alertDec = new String(byteAlert);
                             aps.put("alert", alertDec);
-                            jsonObject.put("aps", aps.toString());
+                            jsonObject.put("aps", aps);
                             Logger.w(alertDec);
                         } catch (Exception e) {
                             Logger.e("[IntentService] alert decrypt error");
@@ -226,7 +226,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                             byte[] byteMsg = SEED.decryptFromBase64(msg, psId);
                             String msgDec = new String(byteMsg);
                             mps.put("ext", msgDec);
-                            jsonObject.put("mps", mps.toString());
+                            jsonObject.put("mps", mps);
                             Logger.w(msgDec);
                         } catch (Exception e) {
                             Logger.e("[IntentService] ext decrypt error");

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +21,7 @@ import io.moquette.broker.Server;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import m.client.android.library.core.StandInServers;
@@ -32,6 +34,9 @@ import m.client.push.library.PushManager;
 import m.client.push.library.common.PushConfigInfo;
 import m.client.push.library.utils.PushUtils;
 
+import org.bouncycastle.crypto.engines.SEEDEngine;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -111,10 +116,7 @@ public class PushServiceFlowTest {
 
     @Test
     public void pageRegistersServiceAndUser_throughWNInterfacePush() throws Exception {
-        for (Class<?> c : new Class<?>[]{ActivityHistoryManager.class, CommonLibHandler.class}) ReflectionHelpers.setStaticField(c, "instance", null);
-        StartCommand host = new StartCommand();
-        host.out = new PrintStream(new ByteArrayOutputStream());
-        host.launch();   // the page's plug-ins come from assets/res/www/Manifest.xml <plugins>
+        StartCommand host = launchPage();
         String ret = (String) host.call("Native wnCommonInterface wn2PluginPushRemoteRegisterServiceAndUser"
                 + " '[{\"cuid\":\"user-e\",\"name\":\"Park\",\"callback\":\"cbRegister\"}]'");
         assertEquals("PROCESSING", new JSONObject(ret).getString("status"));
@@ -216,6 +218,32 @@ public class PushServiceFlowTest {
     }
 
     @Test
+    public void fcmMessageEncryptedWithThePsid_reachesThePageDecrypted() throws Exception {
+        StartCommand host = launchPage();
+        String psid = "fcm-registration-token-of-this-device";   // PVK: the key is the device's FCM id (GCM_PSID)
+        PushUtils.setStringToStorage("GCM_PSID", psid, app);
+        JSONObject payload = new JSONObject()
+                .put("aps", new JSONObject().put("alert", seed("Meeting moved", psid)).put("badge", "0"))
+                .put("mps", new JSONObject().put("enc", "PVK").put("ext", seed("room 3", psid)));
+        Robolectric.buildService(GCMIntentService.class,
+                new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("message", payload.toString())).create().startCommand(0, 1);
+        waitFor(() -> String.valueOf(shadowOf(host.webView()).getLastLoadedUrl()).startsWith("javascript:onReceiveAndroidNotification("));
+        JSONObject message = new JSONObject(shadowOf(host.webView()).getLastLoadedUrl().replaceAll("^javascript:onReceiveAndroidNotification\\( (.*)\\)$", "$1"));
+        assertEquals("Meeting moved", message.getJSONObject("aps").getString("alert"));
+        assertEquals("room 3", message.getJSONObject("mps").getString("ext"));
+    }
+
+    /** SEED as the push server encrypts (the app only decrypts, SEED.decryptFromBase64): ECB, PKCS#5, the key's first 16 bytes. */
+    private static String seed(String text, String key) throws Exception {
+        PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new SEEDEngine());
+        cipher.init(true, new KeyParameter(Arrays.copyOf(key.getBytes("UTF-8"), 16)));
+        byte[] in = text.getBytes("UTF-8");
+        byte[] out = new byte[cipher.getOutputSize(in.length)];
+        int len = cipher.processBytes(in, 0, in.length, out, 0);
+        return Base64.encodeToString(out, 0, len + cipher.doFinal(out, len), Base64.NO_WRAP);
+    }
+
+    @Test
     public void registrationAgainstAnUnreachableServer_reportsTheError() throws Exception {
         server.stop();
         try {
@@ -228,6 +256,15 @@ public class PushServiceFlowTest {
         } finally {
             server.start(RECEIVER_PORT);
         }
+    }
+
+    /** The app started from its launcher, its page in front (the page's plug-ins come from assets/res/www/Manifest.xml <plugins>). */
+    private static StartCommand launchPage() {
+        for (Class<?> c : new Class<?>[]{ActivityHistoryManager.class, CommonLibHandler.class}) ReflectionHelpers.setStaticField(c, "instance", null);
+        StartCommand host = new StartCommand();
+        host.out = new PrintStream(new ByteArrayOutputStream());
+        host.launch();
+        return host;
     }
 
     private Intent completed(String bundle) {
