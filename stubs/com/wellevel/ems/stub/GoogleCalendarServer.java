@@ -1,9 +1,9 @@
 // Stands in for Google Calendar's API server (calendar/v3), which can't be had: a local HTTP server on 127.0.0.1 serving
-// the calls that the app's Google loaders make (calendarList.list, events.list with a time range or a sync token,
-// events.instances expanding a recurring event's RRULE) from the calendars and events it holds per account. An account is
-// known by its bearer token, the one the sign-in stand-in's GoogleAuthUtil issues ("stub-token:<email>"). Point the
-// Calendar client at it with the system property "ems.google.rootUrl" (read by GoogleLoader), e.g.
-// System.setProperty("ems.google.rootUrl", server.rootUrl()).
+// the calls that the app's Google loaders make (calendarList.list and events.list, given a sync token only the entries
+// changed since it, events.list else with a time range, events.instances expanding a recurring event's RRULE) from the
+// calendars and events it holds per account. An account is known by its bearer token, the one the sign-in stand-in's
+// GoogleAuthUtil issues ("stub-token:<email>"). Point the Calendar client at it with the system property
+// "ems.google.rootUrl" (read by GoogleLoader), e.g. System.setProperty("ems.google.rootUrl", server.rootUrl()).
 package com.wellevel.ems.stub;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
@@ -36,12 +36,13 @@ public class GoogleCalendarServer {
     private static final String PATH = "/calendar/v3/";
     private static final DateTimeFormatter RFC3339 = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
     private static final DateTimeFormatter ID_TIME = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss'Z'");
+    private static final DateTimeFormatter UPDATED = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
     private static final Gson GSON = new Gson();
 
     private final HttpServer server;
     private final Map<String, JsonArray> calendars = new LinkedHashMap<>();   // account -> calendar list entries
     private final Map<String, JsonObject> events = new LinkedHashMap<>();     // calendarId + "/" + eventId -> event
-    private final Map<JsonObject, Integer> versions = new IdentityHashMap<>();
+    private final Map<JsonObject, Integer> versions = new IdentityHashMap<>(); // calendar list entry or event -> its last change
     private int version;
 
     public GoogleCalendarServer() throws IOException {
@@ -75,18 +76,21 @@ public class GoogleCalendarServer {
         JsonArray list = calendars.get(accountName);
         if (list == null) calendars.put(accountName, list = new JsonArray());
         list.add(c);
+        versions.put(c, ++version);
         return c;
     }
 
     /**
      * Adds or replaces an event. start/end: RFC 3339 date-times ("2024-05-01T10:00:00+09:00") or dates ("2024-05-01")
-     * for all-day events; rrule: null or e.g. "RRULE:FREQ=WEEKLY;COUNT=4". More fields may be put on the result.
+     * for all-day events; rrule: null or e.g. "RRULE:FREQ=WEEKLY;COUNT=4". Its "updated" is now. More fields may be put
+     * on the result.
      */
     public synchronized JsonObject putEvent(String calendarId, String eventId, String summary, String start, String end, String rrule) {
         JsonObject e = new JsonObject();
         e.addProperty("kind", "calendar#event");
         e.addProperty("id", eventId);
         e.addProperty("status", "confirmed");
+        e.addProperty("updated", now());
         e.addProperty("summary", summary);
         e.add("start", time(start));
         e.add("end", time(end));
@@ -103,7 +107,13 @@ public class GoogleCalendarServer {
     public synchronized void cancelEvent(String calendarId, String eventId) {
         JsonObject e = events.get(calendarId + "/" + eventId);
         e.addProperty("status", "cancelled");
+        e.addProperty("updated", now());
         versions.put(e, ++version);
+    }
+
+    /** Google's "updated": the last change, RFC 3339 in UTC with milliseconds. */
+    private static String now() {
+        return OffsetDateTime.now(ZoneOffset.UTC).format(UPDATED);
     }
 
     private static JsonObject time(String value) {
@@ -124,7 +134,11 @@ public class GoogleCalendarServer {
             } else if (path.length == 3 && "calendarList".equals(path[2])) {
                 body = new JsonObject();
                 body.addProperty("kind", "calendar#calendarList");
-                body.add("items", calendars.get(account).deepCopy());
+                JsonArray items = new JsonArray();
+                for (JsonElement c : calendars.get(account)) {
+                    if (changed(c.getAsJsonObject(), query.get("syncToken"))) items.add(c.deepCopy());
+                }
+                body.add("items", items);
                 body.addProperty("nextSyncToken", String.valueOf(version));
             } else if (path.length >= 3 && "calendars".equals(path[0]) && "events".equals(path[2]) && owns(account, path[1])) {
                 body = path.length == 3 ? list(path[1], query) : path.length == 5 && "instances".equals(path[4])
@@ -156,9 +170,7 @@ public class GoogleCalendarServer {
         for (Map.Entry<String, JsonObject> entry : events.entrySet()) {
             if (!entry.getKey().startsWith(calendarId + "/")) continue;
             JsonObject e = entry.getValue();
-            if (syncToken != null) {
-                if (versions.get(e) > Integer.parseInt(syncToken)) items.add(e.deepCopy());
-            } else if (!"cancelled".equals(e.get("status").getAsString())
+            if (syncToken != null ? changed(e, syncToken) : !"cancelled".equals(e.get("status").getAsString())
                     && start(e).isBefore(max(query)) && (e.has("recurrence") || end(e).isAfter(min(query)))) {
                 items.add(e.deepCopy());
             }
@@ -168,6 +180,11 @@ public class GoogleCalendarServer {
         body.add("items", items);
         body.addProperty("nextSyncToken", String.valueOf(version));
         return body;
+    }
+
+    /** Whether the entry changed since the sync token (none: every entry). */
+    private boolean changed(JsonObject entry, String syncToken) {
+        return syncToken == null || versions.get(entry) > Integer.parseInt(syncToken);
     }
 
     /** events.instances: the occurrences of the master's RRULE (FREQ, INTERVAL, COUNT, UNTIL) in [timeMin, timeMax). */
