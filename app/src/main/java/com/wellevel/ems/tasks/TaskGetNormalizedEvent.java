@@ -224,7 +224,7 @@ public class TaskGetNormalizedEvent extends Task<List<EventListByService>> {
 
                 List<GoogleEventEntity> normalizedDtoList =
                         database.getGoogleEventDAO().selectAll(accountName, calendarId,
-                                start.atStartOfDay(), end.atStartOfDay());
+                                start.atStartOfDay(), end.plusDays(1).atStartOfDay());
                 List<Event> eventList =
                         new GoogleEventEntityMapper(accountName, calendar).map(normalizedDtoList);
                 eventListByService.addEvent(eventList);

@@ -69,6 +69,7 @@ public class MPluginCalendarNewTest {
             google.addCalendar("me@example.com", "primary", "Personal", "9", true);
             google.putEvent("primary", "g1", "Lunch", TODAY + "T12:00:00+09:00", TODAY + "T13:00:00+09:00", null);
             google.putEvent("primary", "g2", "Standup", TODAY + "T09:00:00+09:00", TODAY + "T09:15:00+09:00", "RRULE:FREQ=DAILY;COUNT=3");
+            google.putEvent("primary", "g3", "Day off", TODAY.plusDays(4).toString(), TODAY.plusDays(5).toString(), null); // all-day, end exclusive
             System.setProperty("ems.server", lgu.baseUrl());
             System.setProperty("ems.google.rootUrl", google.rootUrl());
         }
@@ -129,6 +130,9 @@ public class MPluginCalendarNewTest {
         String events = result.getAsJsonObject("resultData").get("events").toString();
         assertTrue(events, events.contains("Review") && events.contains("Client visit") && events.contains("Festival"));
         assertTrue(events, events.contains("Lunch") && events.split("\"title\":\"Standup\"").length == 4 && !events.contains("Old"));
+        String day = TODAY.plusDays(4).format(DAY); // a range of one day: the all-day event of that day
+        events = call(l -> plugin.getEvents(context, "{userId:'me', startYYYYMMDD:'" + day + "', endYYYYMMDD:'" + day + "'}", l)).toString();
+        assertTrue(events, events.contains("\"title\":\"Day off\""));
 
         // a given user's events
         assertEquals(-101, code(call(l -> plugin.getSpecificUserEvents(context, "{userId:'me', targetUserId:'kim'}", l))));
