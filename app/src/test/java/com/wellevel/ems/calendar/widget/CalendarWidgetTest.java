@@ -1,5 +1,6 @@
 package com.wellevel.ems.calendar.widget;
 
+import static com.wellevel.ems.app.AppDatabaseTest.inBackground;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.SignInHubActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.wellevel.ems.R;
 import com.wellevel.ems.app.AppDatabase;
 import com.wellevel.ems.calendar.CalendarManager;
 import com.wellevel.ems.calendar.widget.content.AppWidgetSettings;
+import com.wellevel.ems.calendar.widget.factory.AppWidgetFlipperFactory;
 import com.wellevel.ems.calendar.widget.factory.AppWidgetListViewFactory;
 import com.wellevel.ems.calendar.widget.provider.AppWidgetProviderCalendarGrid4x4;
 import com.wellevel.ems.calendar.widget.provider.AppWidgetProviderCalendarList4x4;
@@ -24,14 +27,17 @@ import com.wellevel.ems.calendar.widget.receiver.WidgetActionReceiver;
 import com.wellevel.ems.calendar.widget.store.GridWidgetDataStore;
 import com.wellevel.ems.calendar.widget.store.ListWidgetDataStore;
 import com.wellevel.ems.content.HeaderPreferences;
+import com.wellevel.ems.database.entity.ExternalAccountEntity;
 import com.wellevel.ems.network.NetworkManager;
 import com.wellevel.ems.plugins.MPluginCalendarNew;
 import com.wellevel.ems.service.CalendarSyncJobService;
+import com.wellevel.ems.stub.GoogleCalendarServer;
 import com.wellevel.ems.stub.LGUCalendarServer;
 
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -80,6 +86,17 @@ public class CalendarWidgetTest {
         }
     }
 
+    /** Runs the background sync job to its end. */
+    private void sync() throws InterruptedException {
+        CalendarSyncJobService sync = Robolectric.setupService(CalendarSyncJobService.class);
+        sync.onStartJob(null);
+        for (int i = 0; i < 300 && !shadowOf(sync).getIsJobFinished(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(shadowOf(sync).getIsJobFinished());
+    }
+
     @Test
     public void listWidgetShowsSyncedEventsAndHolidaysOnTheirDays() throws Exception {
         final LocalDate day = LocalDate.now().plusDays(2);
@@ -89,14 +106,8 @@ public class CalendarWidgetTest {
         lgu.addEvent("user1", "cal1", "e1", "Weekly", date, "10:00", date, "11:00", false, date + " 08:00:00");
         lgu.addHoliday(date, "Festival"); // a holiday event has no raw record
         NetworkManager.INSTANCE.setServer(new URL(lgu.baseUrl()));
-        CalendarSyncJobService sync = Robolectric.setupService(CalendarSyncJobService.class);
-        sync.onStartJob(null);
-        for (int i = 0; i < 300 && !shadowOf(sync).getIsJobFinished(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        sync();
         lgu.stop();
-        assertTrue(shadowOf(sync).getIsJobFinished());
         int id = widgets.createWidget(AppWidgetProviderCalendarList4x4.class, R.layout.app_widget_list_4x4);
 
         AppWidgetListViewFactory factory = new AppWidgetListViewFactory(app,
@@ -115,6 +126,41 @@ public class CalendarWidgetTest {
                 texts.get(0));
         assertTrue(texts.toString(), texts.contains("Weekly") && texts.contains("Festival"));
         assertTrue(texts.toString(), texts.contains("10:00 ~ 11:00"));
+    }
+
+    @Test
+    public void gridWidgetShowsAGoogleAllDayEventOnItsDayOnly() throws Exception {
+        LocalDate day = LocalDate.now().withDayOfMonth(10);
+        LGUCalendarServer lgu = new LGUCalendarServer();
+        lgu.addCalendar("user1", "cal1", "My Calendar", "colorType7", true);
+        GoogleCalendarServer google = new GoogleCalendarServer();
+        google.addCalendar("me@example.com", "primary", "Personal", "9", true);
+        google.putEvent("primary", "g1", "Day off", day.toString(), day.plusDays(1).toString(), null); // end exclusive
+        NetworkManager.INSTANCE.setServer(new URL(lgu.baseUrl()));
+        System.setProperty("ems.google.rootUrl", google.rootUrl());
+        System.setProperty("gms.signin.account", "me@example.com");
+        Robolectric.buildActivity(SignInHubActivity.class).create();
+        System.clearProperty("gms.signin.account");
+        inBackground(() -> {
+            AppDatabase.getInstance(app).getExternalAccountDAO().insertOrUpdate(new ExternalAccountEntity("me@example.com", "com.google"));
+            return null;
+        });
+        sync();
+        int id = widgets.createWidget(AppWidgetProviderCalendarGrid4x4.class, R.layout.app_widget_grid_4x4);
+
+        AppWidgetFlipperFactory factory = new AppWidgetFlipperFactory(app,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        for (int i = 0; i < 300 && factory.getCount() == 0; i++) {
+            factory.onDataSetChanged();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        lgu.stop();
+        google.stop();
+
+        List<String> texts = new ArrayList<>();
+        collectTexts(factory.getViewAt(0).apply(app, new FrameLayout(app)), texts);
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "Day off"));
     }
 
     @Test

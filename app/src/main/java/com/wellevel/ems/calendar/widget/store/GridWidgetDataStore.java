@@ -15,6 +15,7 @@ import com.wellevel.ems.calendar.widget.model.WidgetDay;
 import com.wellevel.ems.calendar.widget.provider.AppWidgetProviderCalendarGrid4x4;
 import com.wellevel.ems.calendar.widget.provider.GridProviderBuilder;
 import com.wellevel.ems.content.HeaderPreferences;
+import com.wellevel.ems.model.calendar.CalendarProvider;
 import com.wellevel.ems.model.calendar.Event;
 import com.wellevel.ems.model.calendar.EventListByService;
 import com.wellevel.ems.tasks.OnCompleteListener;
@@ -179,15 +180,14 @@ public class GridWidgetDataStore extends WidgetDataStore {
                     List<Event> events = new ArrayList<>();
                     for (EventListByService result : task.getResult()) {
                         if (result.getThrowable() == null) {
+                            // Google's all-day events end on the next day (exclusive): their final day is left out
+                            new MultipleDayEventStretcher(result.getCalendarProvider() == CalendarProvider.GOOGLE).process(result.getNormalizedEvents());
                             events.addAll(result.getNormalizedEvents());
                         }
                     }
                     Timber.d("events.size() = " + events.size());
 
                     prepareWidgetDays(year, month);
-
-                    MultipleDayEventStretcher stretcher = new MultipleDayEventStretcher(false);
-                    stretcher.process(events);
 
                     List<WidgetDay> items = store.get(key);
                     Timber.d("items.size() = " + items.size());
