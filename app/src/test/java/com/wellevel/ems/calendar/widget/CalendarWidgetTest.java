@@ -10,6 +10,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.SignInHubActivity;
@@ -97,6 +98,18 @@ public class CalendarWidgetTest {
         assertTrue(shadowOf(sync).getIsJobFinished());
     }
 
+    /** The texts of the widget's first page, once its data has loaded. */
+    private List<String> firstPage(RemoteViewsService.RemoteViewsFactory factory) throws InterruptedException {
+        for (int i = 0; i < 300 && factory.getCount() == 0; i++) {
+            factory.onDataSetChanged();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(factory.getViewAt(0).apply(app, new FrameLayout(app)), texts);
+        return texts;
+    }
+
     @Test
     public void listWidgetShowsSyncedEventsAndHolidaysOnTheirDays() throws Exception {
         final LocalDate day = LocalDate.now().plusDays(2);
@@ -112,16 +125,9 @@ public class CalendarWidgetTest {
 
         AppWidgetListViewFactory factory = new AppWidgetListViewFactory(app,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-        for (int i = 0; i < 300 && factory.getCount() == 0; i++) {
-            factory.onDataSetChanged();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        List<String> texts = firstPage(factory);
 
         assertEquals(1, factory.getCount());
-        View page = factory.getViewAt(0).apply(app, new FrameLayout(app));
-        List<String> texts = new ArrayList<>();
-        collectTexts(page, texts);
         assertEquals(day.format(DateTimeFormatter.ofPattern(app.getString(R.string.list_event_date_pattern))),
                 texts.get(0));
         assertTrue(texts.toString(), texts.contains("Weekly") && texts.contains("Festival"));
@@ -148,18 +154,11 @@ public class CalendarWidgetTest {
         sync();
         int id = widgets.createWidget(AppWidgetProviderCalendarGrid4x4.class, R.layout.app_widget_grid_4x4);
 
-        AppWidgetFlipperFactory factory = new AppWidgetFlipperFactory(app,
-                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-        for (int i = 0; i < 300 && factory.getCount() == 0; i++) {
-            factory.onDataSetChanged();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        List<String> texts = firstPage(new AppWidgetFlipperFactory(app,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)));
         lgu.stop();
         google.stop();
 
-        List<String> texts = new ArrayList<>();
-        collectTexts(factory.getViewAt(0).apply(app, new FrameLayout(app)), texts);
         assertEquals(texts.toString(), 1, Collections.frequency(texts, "Day off"));
     }
 
