@@ -42,7 +42,7 @@ public class CoreStartTest {
 	public void launcherOpensTheStartPageWithNative() {
 		Activity page = host.launch();
 		assertEquals(CommonLibHandler.getInstance().getMainActivityClass(), page.getClass());
-		assertTrue(log.toString().contains("loaded: file:///android_asset/res/www/html/index.html\njavascript: onInitPage();"));
+		assertTrue(log.toString().contains("loaded: file:///android_asset/res/www/html/index.html\ninterfaces: [Native, dtAndroidBridge]\njavascript: onInitPage();"));
 		assertTrue(host.interfaces().get("Native") instanceof InterfaceJavascript);
 		assertEquals(page, ActivityHistoryManager.getInstance().getTopActivity());
 		assertTrue(log.toString().contains("page opened: file:///android_asset/res/www/html/index.html"));
@@ -58,7 +58,7 @@ public class CoreStartTest {
 		Activity second = host.current();
 		assertEquals(2, history.getActivityHistoryCount());
 		assertEquals(second, history.getTopActivity());
-		assertTrue(log.toString().contains("loaded: file:///android_asset/res/www/html/second.html\njavascript: onInitPage();"));
+		assertTrue(log.toString().contains("loaded: file:///android_asset/res/www/html/second.html\ninterfaces: [Native, dtAndroidBridge]\njavascript: onInitPage();"));
 		assertEquals("x y", ((MPWebView) host.webView()).getParameter("b"));
 
 		host.call("Native wnActionHistoryBack 'back=1' DEFAULT");

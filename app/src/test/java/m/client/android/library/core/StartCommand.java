@@ -8,23 +8,42 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -33,6 +52,8 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,10 +67,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,25 +84,31 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The start command, the host's part: starts the stand-in servers from the data file named by -Ddata (StandInServers),
- * grants the permissions that the manifest declares but those named in -Ddenied, runs the app under Robolectric from
- * its launcher, prints the page loaded and the interfaces registered on its WebView, then plays the lines read from the
- * file named by -Dcalls (or stdin), one a line, an argument with spaces in '...' or "...":
+ * grants the permissions that the manifest declares but those named in -Ddenied, mounts the external storage, runs the
+ * app under Robolectric from its launcher, prints the page loaded and the interfaces registered on its WebView, then plays
+ * the lines read from the file named by -Dcalls (or stdin), one a line, an argument with spaces in '...' or "...":
  * <ul>
- * <li>{@code interface method arg ...}: the page's call on the interfaces of the current WebView;</li>
+ * <li>{@code interface method arg ...}: the page's call on the interfaces of the current WebView, on a thread of its own
+ * as a WebView makes it (a call that waits for the user goes on while the next lines are played);</li>
  * <li>{@code wait MS}: time passes (the main looper's clock and the real one);</li>
- * <li>{@code tap ID}: the user taps the view with that id name on the current page (or its open dialog);</li>
+ * <li>{@code tap ID|TEXT}: the user taps the view with that id name, or else that text, on the current page (or its open
+ * dialog);</li>
+ * <li>{@code back}: the user presses the back key;</li>
  * <li>{@code dialog positive|negative|neutral}, {@code dialog item N}, {@code dialog pick V ...}: the user presses a
  * button of the open dialog, picks its N-th item, or sets its date (Y M D), time (H M) or number pickers;</li>
  * <li>{@code answer CODE [URI|FILE]}: the activity of another app (gallery, camera) that the page started answers with
- * a result code (OK, CANCELED or a number) and a data URI, or a local file that the gallery app serves;</li>
+ * a result code (OK, CANCELED or a number) and a data URI, or a local file that the gallery app serves (a camera asked
+ * for an output writes the file there);</li>
  * <li>{@code permissions grant|deny}: the user answers the page's pending permission request.</li>
  * </ul>
  * After each line it runs the main looper and prints what the app sends back. Pages live as on a device: the covered
  * page is paused and stopped and resumed when it comes back, the front page has window focus, a NO_HISTORY page is
- * finished when covered, a closed page's result reaches its opener, and a loaded page gets onPageFinished.
+ * finished when covered, a closed page's result reaches its opener, and a loaded page gets onPageFinished (a missing one
+ * onReceivedError first). The media scanner answers with the scanned file's content URI, and a recorder creates its file.
  * Run: see the README (not part of the test suite: the name matches no pattern).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartCommand.Recorder.class)
 public class StartCommand {
 	/** The pages (activities) opened so far, the current one first, with the intent that opened each. */
 	public final Deque<ActivityController<? extends Activity>> pages = new ArrayDeque<>();
@@ -85,14 +118,22 @@ public class StartCommand {
 	private final Map<WebView, String> pageUrl = new HashMap<>();
 	/** Where the command prints (a test may point it elsewhere). */
 	public PrintStream out = System.out;
-	/** What each WebView loaded and evaluated last, as printed. */
-	private final Map<WebView, String> lastUrl = new HashMap<>(), lastScript = new HashMap<>();
+	/** What each WebView evaluated last, as printed. */
+	private final Map<WebView, String> lastScript = new HashMap<>();
+	/** Left in the place of the headers of a WebView's last load, as printed: a load sets them anew. */
+	private static final Map<String, String> PRINTED = new HashMap<>();
 	private Toast lastToast;
 	private Dialog lastDialog;
 	/** The activity of another app that a page started and that waits for the user's answer, and that page. */
 	private ShadowActivity.IntentForResult waiting;
 	private Activity waitingFrom;
+	/** The system's permission request that waits for the user's answer, and the page that asked. */
+	private ShadowActivity.IntentForResult asked;
+	private Activity askedFrom;
 	private int galleryRows;
+	/** The WebView's thread of the page's calls (JavaBridge, with its looper), and the calls that have not returned yet. */
+	private Handler bridge;
+	private final List<CountDownLatch> calls = new ArrayList<>();
 
 	@Test
 	public void run() throws Exception {
@@ -118,6 +159,16 @@ public class StartCommand {
 		}
 		permissions.removeAll(Arrays.asList(System.getProperty("denied", "").split(",")));
 		shadowOf(app).grantPermissions(permissions.toArray(new String[0]));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ContentProvider mediaStore = mediaStore(ShadowContentResolver.getProvider(MediaStore.AUTHORITY_URI));
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		mediaStore.attachInfo(app, info);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
+		HandlerThread javaBridge = new HandlerThread("JavaBridge");
+		javaBridge.setDaemon(true);
+		javaBridge.start();
+		bridge = new Handler(javaBridge.getLooper());
 		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
 		openStarted(launcher.get());
 		report();
@@ -138,13 +189,13 @@ public class StartCommand {
 		return webView == null ? new HashMap<String, Object>() : (Map<String, Object>) ReflectionHelpers.getField(shadowOf(webView), "javascriptInterfaces");
 	}
 
-	/** Plays one line and returns what the interface method returned (null for the user's lines). */
+	/** Plays one line and returns what the interface method returned (null for the user's lines, or while it runs on). */
 	public Object call(String line) throws Exception {
 		out.println("> " + line);
 		List<String> tokens = new ArrayList<>();
 		Matcher m = Pattern.compile("'([^']*)'|\"([^\"]*)\"|(\\S+)").matcher(line);
 		while (m.find()) tokens.add(m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3));
-		Object ret = null;
+		Object[] returned = new Object[1];
 		List<String> args = tokens.subList(1, tokens.size());
 		switch (tokens.get(0)) {
 		case "wait":
@@ -152,6 +203,9 @@ public class StartCommand {
 			break;
 		case "tap":
 			tap(args.get(0));
+			break;
+		case "back":
+			back();
 			break;
 		case "dialog":
 			dialog(args);
@@ -178,15 +232,23 @@ public class StartCommand {
 				String arg = args.get(i + 1);
 				values[i] = type == int.class ? Integer.valueOf(arg) : type == boolean.class ? Boolean.valueOf(arg) : arg;
 			}
-			try {
-				ret = method.invoke(target, values);
-				if (method.getReturnType() != void.class) out.println("returned: " + ret);
-			} catch (java.lang.reflect.InvocationTargetException e) {
-				out.println("threw: " + e.getCause());
-			}
+			// a WebView makes the page's call on its JavaBridge thread while the main thread goes on
+			CountDownLatch call = new CountDownLatch(1);
+			calls.add(call);
+			bridge.post(() -> {
+				try {
+					returned[0] = method.invoke(target, values);
+					if (method.getReturnType() != void.class) out.println("returned: " + returned[0]);
+				} catch (java.lang.reflect.InvocationTargetException e) {
+					out.println("threw: " + e.getCause());
+				} catch (IllegalAccessException e) {
+					out.println("threw: " + e);
+				}
+				call.countDown();
+			});
 		}
 		idle();
-		return ret;
+		return returned[0];
 	}
 
 	private static Method find(Object target, String name, int count) {
@@ -196,11 +258,14 @@ public class StartCommand {
 		return null;
 	}
 
-	/** Runs the main looper (work on other threads gets a little real time) and follows the pages. */
+	/** Runs the main looper (work on other threads gets a little real time) and follows the pages, while a page's call
+	 * runs until it returns or nothing has run for a while (it waits for the user). */
 	private void idle() throws InterruptedException {
-		for (int i = 0; i < 6; i++) {
-			drain();
-			Thread.sleep(40);
+		for (int quiet = 0; quiet < 6;) {
+			calls.removeIf(call -> call.getCount() == 0);
+			if (calls.isEmpty()) Thread.sleep(40);
+			else calls.get(0).await(40, TimeUnit.MILLISECONDS);
+			quiet = drain() && !calls.isEmpty() ? 0 : quiet + 1;
 		}
 	}
 
@@ -213,14 +278,17 @@ public class StartCommand {
 		}
 	}
 
-	/** Runs the main looper's due tasks one by one, following the pages after each (the page sees every script). */
-	private void drain() {
+	/** Runs the main looper's due tasks one by one, following the pages after each (the page sees every script); tells
+	 * whether any ran. */
+	private boolean drain() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		follow();
+		boolean ran = !looper.isIdle();
 		while (!looper.isIdle()) {
 			looper.runOneTask();
 			follow();
 		}
+		return ran;
 	}
 
 	private void follow() {
@@ -238,6 +306,8 @@ public class StartCommand {
 			String type = intent.getComponent() != null ? intent.getComponent().getClassName()
 					: resolved != null && from.getPackageName().equals(resolved.activityInfo.packageName) ? resolved.activityInfo.name : null;
 			if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+				asked = started;
+				askedFrom = from;
 				out.println("permission request: " + Arrays.toString(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
 				continue;
 			} else if (type == null) {
@@ -261,7 +331,6 @@ public class StartCommand {
 				openedBy.put(controller.get(), intent);
 				opener.put(controller.get(), from);
 				controller.windowFocusChanged(true);
-				out.println("interfaces: " + interfaces().keySet());
 			} catch (Exception e) {
 				out.println("could not open: " + e);
 			}
@@ -290,7 +359,7 @@ public class StartCommand {
 		}
 	}
 
-	/** The user taps the view with that id name on the current page or its open dialog. */
+	/** The user taps the view with that id name, or else that text, on the current page or its open dialog. */
 	private void tap(String name) {
 		Activity page = current();
 		Dialog dialog = openDialog();
@@ -299,8 +368,22 @@ public class StartCommand {
 			int id = page.getResources().getIdentifier(name, "id", pkg);
 			if (id != 0 && view == null) view = dialog != null && dialog.findViewById(id) != null ? dialog.findViewById(id) : page.findViewById(id);
 		}
+		List<TextView> texts = new ArrayList<>();
+		if (dialog != null) collect(dialog.getWindow().getDecorView(), TextView.class, texts);
+		collect(page.getWindow().getDecorView(), TextView.class, texts);
+		for (TextView text : texts) {
+			if (view == null && name.equals(text.getText().toString())) view = text;
+		}
 		if (view == null) out.println("no view " + name + " on this page");
 		else view.performClick();
+	}
+
+	/** The user presses the back key: it goes down and up to the open dialog or else the current page. */
+	private void back() {
+		Dialog dialog = openDialog();
+		Window.Callback target = dialog != null ? dialog : current();
+		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static Dialog openDialog() {
@@ -334,7 +417,7 @@ public class StartCommand {
 				((TimePickerDialog) dialog).updateTime(values[0], values[1]);
 			} else {
 				List<NumberPicker> pickers = new ArrayList<>();
-				collect(dialog.getWindow().getDecorView(), pickers);
+				collect(dialog.getWindow().getDecorView(), NumberPicker.class, pickers);
 				for (int i = 0; i < values.length && i < pickers.size(); i++) {
 					ReflectionHelpers.callInstanceMethod(NumberPicker.class, pickers.get(i), "setValueInternal",
 							ClassParameter.from(int.class, values[i]), ClassParameter.from(boolean.class, true));
@@ -346,22 +429,26 @@ public class StartCommand {
 		}
 	}
 
-	private static void collect(View view, List<NumberPicker> pickers) {
-		if (view instanceof NumberPicker) pickers.add((NumberPicker) view);
+	private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+		if (type.isInstance(view)) found.add(type.cast(view));
 		else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), pickers);
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
 		}
 	}
 
-	/** The waiting activity of another app answers (a local file is served as the gallery app serves a picked one). */
-	private void answer(List<String> args) {
+	/** The waiting activity of another app answers (a local file is served as the gallery app serves a picked one, or
+	 * written where a camera was asked to put its picture). */
+	private void answer(List<String> args) throws IOException {
 		if (waiting == null) {
 			out.println("no activity of another app waits for an answer");
 			return;
 		}
 		String code = args.get(0);
 		Intent data = null;
-		if (args.size() > 1) {
+		Uri output = waiting.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (args.size() > 1 && output != null) {
+			Files.copy(Paths.get(args.get(1)), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+		} else if (args.size() > 1) {
 			String uri = args.get(1);
 			data = new Intent().setData(uri.contains("://") ? Uri.parse(uri) : gallery(new File(uri)));
 		}
@@ -370,7 +457,7 @@ public class StartCommand {
 		waiting = null;
 	}
 
-	/** The gallery app's row for a picked file (the columns that a media store row has), and its content URI. */
+	/** The gallery app's row for a picked (or scanned) file (the columns that a media store row has), and its content URI. */
 	private Uri gallery(File file) {
 		Uri uri = Uri.parse("content://gallery/media/" + (++galleryRows));
 		RoboCursor row = new RoboCursor();
@@ -380,30 +467,41 @@ public class StartCommand {
 		return uri;
 	}
 
-	/** The user answers the pending permission request of the current page. */
+	/** The user answers the pending permission request: the system's answer is the result of its request to the page. */
 	private void permissions(boolean grant) {
-		Activity page = current();
-		ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
-		if (request == null) {
+		if (asked == null) {
 			out.println("no permission request pending");
 			return;
 		}
-		ReflectionHelpers.setField(shadowOf(page), "lastRequestedPermission", null);
-		int[] results = new int[request.requestedPermissions.length];
+		String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+		int[] results = new int[names.length];
 		Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-		if (grant) shadowOf(page.getApplication()).grantPermissions(request.requestedPermissions);
-		else shadowOf(page.getApplication()).denyPermissions(request.requestedPermissions);
-		page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		if (grant) shadowOf(askedFrom.getApplication()).grantPermissions(names);
+		else shadowOf(askedFrom.getApplication()).denyPermissions(names);
+		shadowOf(askedFrom).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+		asked = null;
 	}
 
 	private void report() {
 		WebView webView = webView();
 		if (webView != null) {
-			String url = shadowOf(webView).getLastLoadedUrl();
-			if (url != null && !url.equals(lastUrl.put(webView, url))) out.println(url.startsWith("javascript:") ? url : "loaded: " + url);
-			if (url != null && !url.startsWith("javascript:") && !url.equals(pageUrl.put(webView, url))) {
-				// a WebView calls its client when the page is loaded; Robolectric's doesn't
-				shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+			boolean loaded = shadowOf(webView).getLastAdditionalHttpHeaders() != PRINTED;
+			ReflectionHelpers.setField(shadowOf(webView), "lastAdditionalHttpHeaders", PRINTED);
+			String url = loaded ? shadowOf(webView).getLastLoadedUrl() : null;
+			if (url != null && url.startsWith("javascript:")) out.println(url);
+			else if (url != null) {
+				// a WebView calls its client when the page is loaded, or reports it missing first; Robolectric's does neither
+				pageUrl.put(webView, url);
+				WebViewClient client = shadowOf(webView).getWebViewClient();
+				boolean found = !missing(webView, url);
+				out.println((found ? "loaded: " : "not found: ") + url);
+				if (!found) {
+					client.onReceivedError(webView, WebViewClient.ERROR_FILE_NOT_FOUND, "net::ERR_FILE_NOT_FOUND", url);
+					report();
+				}
+				client.onPageFinished(webView, url);
+				out.println("interfaces: " + interfaces().keySet());
 				report();
 				return;
 			}
@@ -413,12 +511,58 @@ public class StartCommand {
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast != null && toast != lastToast) out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		lastToast = toast;
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = openDialog(); // once shown: a page's call may be showing one on its thread meanwhile
 		if (dialog != null && dialog != lastDialog) {
 			out.println("dialog: " + (dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getTitle() + " / "
 					+ shadowOf((AlertDialog) dialog).getMessage() + (((AlertDialog) dialog).getListView() == null ? ""
 					: " / " + Arrays.toString(shadowOf((AlertDialog) dialog).getItems())) : dialog));
 		}
 		lastDialog = dialog;
+	}
+
+	/** Whether a page of a file (or of the app's assets) doesn't exist. */
+	private static boolean missing(WebView webView, String url) {
+		String path = Uri.parse(url).getPath();
+		if (!url.startsWith("file:")) return false;
+		if (!path.startsWith("/android_asset/")) return !new File(path).exists();
+		try {
+			webView.getContext().getAssets().open(path.substring("/android_asset/".length())).close();
+			return false;
+		} catch (IOException e) {
+			return true;
+		}
+	}
+
+	/** The device's media store: Robolectric's, with the scanner's answer that it lacks (the scanned file's content URI). */
+	private ContentProvider mediaStore(ContentProvider store) {
+		return new ContentProvider() {
+			@Override public Bundle call(String method, String arg, Bundle extras) {
+				if (!"scan_file".equals(method)) return store.call(method, arg, extras);
+				Bundle answer = new Bundle();
+				answer.putParcelable(Intent.EXTRA_STREAM, gallery(new File(arg)));
+				return answer;
+			}
+			@Override public boolean onCreate() { return true; }
+			@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return store.query(uri, projection, selection, args, order); }
+			@Override public String getType(Uri uri) { return store.getType(uri); }
+			@Override public Uri insert(Uri uri, ContentValues values) { return store.insert(uri, values); }
+			@Override public int delete(Uri uri, String selection, String[] args) { return store.delete(uri, selection, args); }
+			@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return store.update(uri, values, selection, args); }
+		};
+	}
+
+	/** The device's recorder: it creates its output file when prepared (as MediaRecorder.prepare does); Robolectric's doesn't. */
+	@Implements(MediaRecorder.class)
+	public static class Recorder extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void prepare() {
+			super.prepare();
+			try {
+				new RandomAccessFile(getOutputPath(), "rw").close();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 }
