@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** addon Media and Popup as the page calls them: a photo picked and cropped, a recording played, the recorder opened, an alert's button, a date picked and its limits. */
+/** addon Media and Popup as the page calls them: a photo picked and cropped, a photo taken, a recording played, the recorder opened, an alert's button, a date picked and its limits. */
 @RunWith(RobolectricTestRunner.class)
 public class AddonMediaPopupTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -101,6 +102,28 @@ public class AddonMediaPopupTest {
 		Bitmap cropped = BitmapFactory.decodeFile(new File(photo.getParentFile(), "p_crop.jpg").getPath());
 		assertEquals(20, cropped.getWidth());
 		assertEquals(20, cropped.getHeight());
+	}
+
+	@Test
+	public void photoTakenWithTheCameraComesBackToThePage() throws Exception {
+		AddonPage page = new AddonPage();
+		Activity pageActivity = page.host.current();
+		((AbstractInterface) page.host.interfaces().get("Native")).wnCommonInterface("wn2MediaCamera", new JSONArray().put(new JSONObject()
+				.put("path", "").put("filename", "pic").put("mediaType", "PHOTO").put("direction", "BACK").put("overwrite", "Y")
+				.put("allowEdit", "N").put("saveAlbum", "N").put("callback", "cbPhoto")).toString());
+		ShadowActivity.IntentForResult camera = shadowOf(pageActivity).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		// the camera app writes the picture where the intent asks and answers OK
+		FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		long size = out.getChannel().size();
+		out.close();
+		shadowOf(pageActivity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		String script = page.await("cbPhoto(");
+		JSONObject result = new JSONObject(script.substring(script.indexOf("cbPhoto(") + 8, script.lastIndexOf(")}")).trim());
+		assertEquals(script, "SUCCESS", result.getString("status"));
+		assertEquals(size, new File(result.getString("source")).length());
+		assertEquals(String.valueOf(size), result.getString("size"));
 	}
 
 	@Test

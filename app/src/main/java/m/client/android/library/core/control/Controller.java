@@ -10,7 +10,9 @@ import m.client.android.library.core.common.LibDefinitions;
 import m.client.android.library.core.common.Parameters;
 import m.client.android.library.core.utils.ClassManager;
 import m.client.android.library.core.utils.CommonLibUtil;
+import m.client.android.library.core.utils.FileUtil;
 import m.client.android.library.core.utils.PLog;
+import m.client.android.library.core.view.IParameterManageable;
 
 /**
  * Opens the activity of a LibDefinitions.libactivities type with its Parameters (intent extra "PARAMS");
@@ -31,7 +33,9 @@ public class Controller {
 		Intent intent;
 		switch (activityType) {
 		case LibDefinitions.libactivities.ACTY_TAKE_PHOTO:
-			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			// the camera writes the picture where the caller's result reads it
+			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
+					FileUtil.getUri(caller, (String) ((IParameterManageable) caller).getParameters().getParam("TakePhoto_URI")));
 			break;
 		case LibDefinitions.libactivities.ACTY_TAKE_MOVIE:
 			intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
