@@ -10,6 +10,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
@@ -132,6 +133,15 @@ public class CalendarWidgetTest {
                 texts.get(0));
         assertTrue(texts.toString(), texts.contains("Weekly") && texts.contains("Festival"));
         assertTrue(texts.toString(), texts.contains("10:00 ~ 11:00"));
+
+        // a tap on the row (a collection item): the list's template with the event row's fill-in opens its day on the page
+        factory.onDataSetChanged();
+        RemoteViews row = factory.getViewAt(0);
+        row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+        View event = row.apply(app, new FrameLayout(app)).findViewById(R.id.containerEvent);
+        Intent fillIn = ((RemoteViews.RemoteResponse) event.getTag(com.android.internal.R.id.fillInIntent)).getLaunchOptions(event).first;
+        new WidgetActionReceiver().onReceive(app, WidgetActionReceiver.newIntent(app, WidgetActionReceiver.ACTION_LIST_ITEM_CLICKED, id).putExtras(fillIn));
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("args").contains("\"tday\":\"" + date + "\""));
     }
 
     @Test

@@ -58,9 +58,8 @@ public class RemoteViewsListPageBuilder implements RemoteViewsBuilder {
                 Timber.d(event.getStart() + ": " + event.getSummary());
                 RemoteViews eventView = newEventViews(date, event, i);
                 LocalDate eventStart = event.getOriginStartTime().toLocalDate();
-                PendingIntent pendingIntent = IntentUtil.newPendingIntent(
-                        context, IntentUtil.IntentFrom.WIDGET_LIST, eventStart, event, i);
-                eventView.setOnClickPendingIntent(R.id.containerEvent, pendingIntent);
+                eventView.setOnClickFillInIntent(R.id.containerEvent, IntentUtil.newFillIntent(IntentUtil.IntentFrom.WIDGET_LIST,
+                        eventStart, event.getId(), event.getCalendarId(), event.getRaw() != null && event.getRaw().canView()));
                 pageView.addView(R.id.container, eventView);
             }
             this.drawn.put(day, true);
