@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +35,7 @@ public class LGUCalendarServer {
     private final Map<String, JsonArray> events = new LinkedHashMap<>();
     private final JsonArray holidays = new JsonArray();
     private final List<String> requests = new ArrayList<>();
+    private PrintStream log;
 
     public LGUCalendarServer() throws IOException {
         this(0);
@@ -52,6 +54,11 @@ public class LGUCalendarServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Prints each path called there as it comes. */
+    public void log(PrintStream out) {
+        log = out;
     }
 
     /** The paths called so far, in order. */
@@ -144,6 +151,7 @@ public class LGUCalendarServer {
         int code = 200;
         synchronized (this) {
             requests.add(path);
+            if (log != null) log.println("LG U+ calendar server: " + path);
             if ("null".equals(exchange.getRequestHeaders().getFirst("UserName"))) {
                 code = 401;
                 body = null;

@@ -76,6 +76,7 @@ public final class StandInServers {
 			}
 			System.setProperty("ems.server", lgu.baseUrl());
 			out.println("LG U+ calendar server: " + lgu.baseUrl());
+			lgu.log(out);
 		}
 		if (data.has("google")) {
 			google = new GoogleCalendarServer(new URL(System.getProperty("ems.google.rootUrl", "http://127.0.0.1:18082/")).getPort());

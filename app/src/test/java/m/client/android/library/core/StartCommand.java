@@ -44,7 +44,6 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,7 +76,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -90,7 +88,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * <ul>
  * <li>{@code interface method arg ...}: the page's call on the interfaces of the current WebView, on a thread of its own
  * as a WebView makes it (a call that waits for the user goes on while the next lines are played);</li>
- * <li>{@code wait MS}: time passes (the main looper's clock and the real one);</li>
+ * <li>{@code wait MS}: time passes (the main looper's clock and the real one; the alarms and jobs that fall due run, see
+ * SystemHost);</li>
  * <li>{@code tap ID|TEXT}: the user taps the view with that id name, or else that text, on the current page (or its open
  * dialog);</li>
  * <li>{@code back}: the user presses the back key;</li>
@@ -99,16 +98,23 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * <li>{@code answer CODE [URI|FILE]}: the activity of another app (gallery, camera) that the page started answers with
  * a result code (OK, CANCELED or a number) and a data URI, or a local file that the gallery app serves (a camera asked
  * for an output writes the file there);</li>
- * <li>{@code permissions grant|deny}: the user answers the page's pending permission request.</li>
+ * <li>{@code permissions grant|deny}: the user answers the page's pending permission request;</li>
+ * <li>{@code clock TIME}: the user sets the device's clock (e.g. 2026-12-11T10:00:00+09:00);</li>
+ * <li>{@code widget place NAME}, {@code widget tap N ID|TEXT}: the user places a widget of the app's provider with that
+ * name in its class name (list, grid) on the home screen, or taps the view of widget N with that id name or text;</li>
+ * <li>{@code notification tap N}: the user taps notification N in the shade;</li>
+ * <li>{@code close}: the user closes the app (every page finished, its process ended);</li>
+ * <li>{@code fcm JSON}: FCM delivers a message with that data to the app.</li>
  * </ul>
- * After each line it runs the main looper and prints what the app sends back. Pages live as on a device: the covered
- * page is paused and stopped and resumed when it comes back, the front page has window focus, a NO_HISTORY page is
- * finished when covered, a closed page's result reaches its opener, and a loaded page gets onPageFinished (a missing one
- * onReceivedError first). The media scanner answers with the scanned file's content URI, and a recorder creates its file.
+ * After each line it runs the main looper and prints what the app sends back, and what the system shows (SystemHost:
+ * widgets, notifications, alarms and jobs). Pages live as on a device: the covered page is paused and stopped and resumed
+ * when it comes back, the front page has window focus, a NO_HISTORY page is finished when covered, a closed page's result
+ * reaches its opener, and a loaded page gets onPageFinished (a missing one onReceivedError first); an open page gets an
+ * intent with SINGLE_TOP as a new intent, and a page started while none is open opens as from the launcher. The media scanner answers with the scanned file's content URI, and a recorder creates its file.
  * Run: see the README (not part of the test suite: the name matches no pattern).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartCommand.Recorder.class)
+@Config(instrumentedPackages = "org.threeten.bp", shadows = {StartCommand.Recorder.class, SystemHost.DeviceClock.class, SystemHost.HomeScreen.class})
 public class StartCommand {
 	/** The pages (activities) opened so far, the current one first, with the intent that opened each. */
 	public final Deque<ActivityController<? extends Activity>> pages = new ArrayDeque<>();
@@ -131,6 +137,9 @@ public class StartCommand {
 	private ShadowActivity.IntentForResult asked;
 	private Activity askedFrom;
 	private int galleryRows;
+	/** The system's part: clock, alarms and jobs, home screen, notification shade, FCM. */
+	private final SystemHost system = new SystemHost(this);
+	private Activity launcher;
 	/** The WebView's thread of the page's calls (JavaBridge, with its looper), and the calls that have not returned yet. */
 	private Handler bridge;
 	private final List<CountDownLatch> calls = new ArrayList<>();
@@ -169,8 +178,8 @@ public class StartCommand {
 		javaBridge.setDaemon(true);
 		javaBridge.start();
 		bridge = new Handler(javaBridge.getLooper());
-		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
-		openStarted(launcher.get());
+		launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		openStarted(launcher);
 		report();
 		return current();
 	}
@@ -215,6 +224,13 @@ public class StartCommand {
 			break;
 		case "permissions":
 			permissions("grant".equals(args.get(0)));
+			break;
+		case "clock":
+		case "widget":
+		case "notification":
+		case "close":
+		case "fcm":
+			system.call(tokens.get(0), args, pages, this::drain);
 			break;
 		default:
 			Object target = interfaces().get(tokens.get(0));
@@ -269,13 +285,9 @@ public class StartCommand {
 		}
 	}
 
-	/** Lets time pass on the main looper's clock and the real one, in steps, following the pages. */
+	/** Lets time pass as the system does (SystemHost), following the pages. */
 	private void advance(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 50) {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(50, ms - t)));
-			drain();
-			Thread.sleep(Math.min(50, ms - t));
-		}
+		system.advance(ms, this::drain);
 	}
 
 	/** Runs the main looper's due tasks one by one, following the pages after each (the page sees every script); tells
@@ -293,6 +305,7 @@ public class StartCommand {
 
 	private void follow() {
 		for (ActivityController<? extends Activity> page : new ArrayList<>(pages)) openStarted(page.get());
+		if (pages.isEmpty()) openStarted(launcher); // started from a notification or widget while no page is open
 		closeFinished();
 		report();
 	}
@@ -316,6 +329,7 @@ public class StartCommand {
 				out.println("another app's activity waits for an answer: " + intent);
 				continue;
 			}
+			if (system.newIntent(pages, intent, type)) continue;
 			Parameters params = (Parameters) intent.getSerializableExtra("PARAMS");
 			out.println("page opened: " + (params == null ? intent : params.getParam("TARGET_URL")) + " (" + type + ")");
 			try {
@@ -429,7 +443,7 @@ public class StartCommand {
 		}
 	}
 
-	private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+	static <T extends View> void collect(View view, Class<T> type, List<T> found) {
 		if (type.isInstance(view)) found.add(type.cast(view));
 		else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
@@ -484,6 +498,7 @@ public class StartCommand {
 	}
 
 	private void report() {
+		system.report();
 		WebView webView = webView();
 		if (webView != null) {
 			boolean loaded = shadowOf(webView).getLastAdditionalHttpHeaders() != PRINTED;
