@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -131,17 +130,18 @@ public class GmobileAppTest {
     }
 
     @Test
-    public void widgetItemResumesThePageWithItsPageIdAndArgs() throws Exception {
+    public void widgetItemResumesThePageWithItsPageIdAndArgsWhetherTheAppRunsOrNot() throws Exception {
         Intent click = WidgetActionReceiver.newIntent(app, WidgetActionReceiver.ACTION_LIST_ITEM_CLICKED, 7).putExtra("localDate", "2024.05.02")
                 .putExtra("eventId", "e1").putExtra("calendarId", "my").putExtra("canView", true);
         new WidgetActionReceiver().onReceive(app, click);
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(BaseActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
-
-        ActivityController<?> controller = host.pages.peek();
-        controller.pause().newIntent(open).resume();
+        host.call("wait 100"); // the link goes through the launcher (the manifest's filter) on to the open page
         String script = await("exWNCBResumeFromWidget");
         assertTrue(script, script.contains("\"pageId\":\"cal.main\"") && script.contains("e1") && script.contains("WIDGET_LIST"));
+
+        host.call("close"); // while the app doesn't run, the launcher opens the start page and passes the link on to it
+        new WidgetActionReceiver().onReceive(app, click);
+        host.call("wait 100");
+        assertTrue(await("exWNCBResumeFromWidget").contains("e1"));
     }
 
     @Test

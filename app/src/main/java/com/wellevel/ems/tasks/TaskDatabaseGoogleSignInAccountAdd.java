@@ -36,7 +36,10 @@ public class TaskDatabaseGoogleSignInAccountAdd extends Task<ExternalAccountEnti
 
 		AppDatabase database = AppDatabase.getInstance(context);
 
-		database.getExternalAccountDAO().insertOrUpdate(entity);
+		// a replaced row would take its calendars and events with it (ON DELETE CASCADE), while its sync tokens stay
+		if (!database.getExternalAccountDAO().isExists(account)) {
+			database.getExternalAccountDAO().insertOrUpdate(entity);
+		}
 		return entity;
 	}
 }

@@ -135,8 +135,14 @@ public class GoogleSignInTest {
     }
 
     @Test
-    public void signOutKeepsTheAccountButNotTheSignIn() throws Exception {
+    public void signOutKeepsTheAccountButNotTheSignInAndSigningInAgainKeepsItsCalendars() throws Exception {
         signIn("kim@example.com");
+        String calendars = "SELECT count(*) FROM googleCalendar";
+        inBackground(() -> {
+            AppDatabase.getInstance(app).getOpenHelper().getWritableDatabase().execSQL("INSERT INTO googleCalendar"
+                    + " (id, accountName, `primary`, selected, deleted, hidden) VALUES ('kim-cal', 'kim@example.com', 1, 1, 0, 0)");
+            return null;
+        });
 
         MPluginGoogleAuth.getInstance().signOut(app, "kim@example.com", results::add);
         waitUntil(() -> results.size() == 2);
@@ -144,6 +150,14 @@ public class GoogleSignInTest {
         assertEquals(0, lastResult().get("code").getAsInt());
         assertNull(GoogleSignIn.getLastSignedInAccount(app));
         assertEquals(1, accountsInDatabase().size());
+
+        signIn("kim@example.com"); // the account's calendars stay, as its sync tokens do
+        assertEquals(0, lastResult().get("code").getAsInt());
+        assertEquals(1, (int) inBackground(() -> {
+            try (android.database.Cursor c = AppDatabase.getInstance(app).getOpenHelper().getReadableDatabase().query(calendars)) {
+                return c.moveToFirst() ? c.getInt(0) : -1;
+            }
+        }));
     }
 
     @Test

@@ -54,6 +54,14 @@ public class AddonFileTest {
 		assertEquals("hello", FileIoUtil.readFile(found[0].getPath(), "UTF-8"));
 	}
 
+	@Test
+	public void aFileMethodNoAddOnHasAndTheInfoOfAMissingFileAnswerNothing() throws Exception {
+		AddonPage page = new AddonPage();
+		// the file permissions' branch of wnCommonInterface ends as the other does, and the page's next call goes on
+		assertEquals("", page.call("wn2FileReed", new JSONObject().put("path", "doc://x.txt")));
+		assertEquals("", page.call("wn2FileInfo", new JSONObject().put("path", "doc://missing.txt")));
+	}
+
 	private static File[] listAll(File dir) {
 		java.util.ArrayList<File> all = new java.util.ArrayList<>();
 		java.util.ArrayDeque<File> todo = new java.util.ArrayDeque<>();

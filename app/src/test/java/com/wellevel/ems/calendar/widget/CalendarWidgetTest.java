@@ -9,7 +9,10 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
@@ -88,6 +91,15 @@ public class CalendarWidgetTest {
         }
     }
 
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Runs the background sync job to its end. */
     private void sync() throws InterruptedException {
         CalendarSyncJobService sync = Robolectric.setupService(CalendarSyncJobService.class);
@@ -134,14 +146,33 @@ public class CalendarWidgetTest {
         assertTrue(texts.toString(), texts.contains("Weekly") && texts.contains("Festival"));
         assertTrue(texts.toString(), texts.contains("10:00 ~ 11:00"));
 
-        // a tap on the row (a collection item): the list's template with the event row's fill-in opens its day on the page
+        // a tap on the day's second event (the holiday comes first): the list's template with that event's fill-in
+        // opens its day and event on the page
+        String args = tapItem(widgets.getViewFor(id).findViewById(R.id.listView), factory, "Weekly").getStringExtra("args");
+        assertTrue(args, args.contains("\"tday\":\"" + date + "\"") && args.contains("\"eventId\":\"e1\""));
+    }
+
+    /** The home screen shows the first item of a collection and the user taps the view that shows that text: the
+     * activity that the collection's template, filled in by the tapped view, starts. */
+    private Intent tapItem(View collection, RemoteViewsService.RemoteViewsFactory factory, String text) {
         factory.onDataSetChanged();
-        RemoteViews row = factory.getViewAt(0);
-        row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
-        View event = row.apply(app, new FrameLayout(app)).findViewById(R.id.containerEvent);
-        Intent fillIn = ((RemoteViews.RemoteResponse) event.getTag(com.android.internal.R.id.fillInIntent)).getLaunchOptions(event).first;
-        new WidgetActionReceiver().onReceive(app, WidgetActionReceiver.newIntent(app, WidgetActionReceiver.ACTION_LIST_ITEM_CLICKED, id).putExtras(fillIn));
-        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("args").contains("\"tday\":\"" + date + "\""));
+        RemoteViews item = factory.getViewAt(0);
+        item.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+        ListView list = new ListView(app);
+        list.setTag(collection.getTag()); // the template, where setPendingIntentTemplate leaves it
+        list.setAdapter(new ArrayAdapter<RemoteViews>(app, 0, Collections.singletonList(item)) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return getItem(position).apply(app, parent);
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View view = withText(list.getChildAt(0), text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
@@ -164,12 +195,17 @@ public class CalendarWidgetTest {
         sync();
         int id = widgets.createWidget(AppWidgetProviderCalendarGrid4x4.class, R.layout.app_widget_grid_4x4);
 
-        List<String> texts = firstPage(new AppWidgetFlipperFactory(app,
-                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)));
-        lgu.stop();
-        google.stop();
+        AppWidgetFlipperFactory factory = new AppWidgetFlipperFactory(app,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        List<String> texts = firstPage(factory);
 
         assertEquals(texts.toString(), 1, Collections.frequency(texts, "Day off"));
+        // a tap on the day's cell: the flipper's template with the cell's fill-in opens that day on the page
+        Intent opened = tapItem(widgets.getViewFor(id).findViewById(R.id.adapterViewFlipper), factory, "10");
+        lgu.stop();
+        google.stop();
+        assertTrue(opened.getStringExtra("args"), opened.getStringExtra("args").contains("\"from\":\"WIDGET_CALENDAR\",\"tday\":\""
+                + day.format(DateTimeFormatter.ofPattern("yyyy.MM.dd")) + "\""));
     }
 
     @Test

@@ -312,8 +312,10 @@ public class StartCommand {
 
 	/** Opens the activities that a page started; one of another app waits for the user's answer. */
 	private void openStarted(Activity from) {
-		ShadowActivity.IntentForResult started;
-		while ((started = shadowOf(from).getNextStartedActivityForResult()) != null) {
+		// Robolectric gives the last started first: they open in the order they were started
+		Deque<ShadowActivity.IntentForResult> all = new ArrayDeque<>();
+		for (ShadowActivity.IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null;) all.push(next);
+		for (ShadowActivity.IntentForResult started : all) {
 			Intent intent = started.intent;
 			ResolveInfo resolved = from.getPackageManager().resolveActivity(intent, 0);
 			String type = intent.getComponent() != null ? intent.getComponent().getClassName()
@@ -343,7 +345,7 @@ public class StartCommand {
 				ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(type).asSubclass(Activity.class), intent).setup();
 				pages.push(controller);
 				openedBy.put(controller.get(), intent);
-				opener.put(controller.get(), from);
+				if (started.requestCode >= 0) opener.put(controller.get(), from); // a result goes back only where it was asked for
 				controller.windowFocusChanged(true);
 			} catch (Exception e) {
 				out.println("could not open: " + e);
@@ -366,7 +368,11 @@ public class StartCommand {
 			back.restart();
 			if (from == back.get()) {
 				ShadowActivity closed = shadowOf(page.get());
-				shadowOf(back.get()).receiveResult(intent, closed.getResultCode(), closed.getResultIntent());
+				try {
+					shadowOf(back.get()).receiveResult(intent, closed.getResultCode(), closed.getResultIntent());
+				} catch (NullPointerException e) {
+					// a pending intent's start (a widget's, a notification's), not the page's: no result goes back
+				}
 			}
 			back.resume().windowFocusChanged(true);
 			out.println("current page: " + (webView() == null ? current() : pageUrl.get(webView())));

@@ -398,23 +398,29 @@ public final class SystemHost {
 		Application app = RuntimeEnvironment.getApplication();
 		View root = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
 		int viewId = app.getResources().getIdentifier(name, "id", app.getPackageName());
-		View view = viewId != 0 ? root.findViewById(viewId) : null;
+		View byId = viewId != 0 ? root.findViewById(viewId) : null, view = byId;
 		List<TextView> texts = new ArrayList<>();
 		StartCommand.collect(root, TextView.class, texts);
+		// of the views that show that text (a grid's day, another month's too), the first that responds itself
 		for (TextView text : texts) {
-			if (view == null && name.equals(text.getText().toString())) view = text;
+			if (byId == null && name.equals(text.getText().toString()) && (view == null || !responder(view, root).hasOnClickListeners())) view = text;
 		}
 		if (view == null) {
 			command.out.println("no view " + name + " on widget " + id);
 			return;
 		}
-		// the tap goes to the view or the nearest one around it that responds, or else to the collection row it is in
-		while (!view.hasOnClickListeners() && view != root && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+		view = responder(view, root);
 		if (view.hasOnClickListeners()) view.performClick();
 		else if (view.getParent() instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) view.getParent();
 			list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
 		} else command.out.println("nothing on widget " + id + " responds to a tap on " + name);
+	}
+
+	/** The view or the nearest one around it that responds to a tap, or else the collection row it is in. */
+	private static View responder(View view, View root) {
+		while (!view.hasOnClickListeners() && view != root && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+		return view;
 	}
 
 	/** FCM delivers a message, its data as JSON (each value a string, an object as its JSON), to the app's messaging service. */

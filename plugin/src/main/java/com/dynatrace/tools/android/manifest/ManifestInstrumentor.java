@@ -24,7 +24,7 @@ public class ManifestInstrumentor {
   private static final String ANDROID_APPLICATION_CLASS = "android.app.Application";
   private static final String DT_APPLICATION_CLASS = "com.dynatrace.android.app.Application";
   private static final String KEY_ANDROID_APPLICATION = "android:name";
-  private static final String REGEX = "(<application\\s*(?:\\w*(?::\\w*)?=\".*\"\\s)*\\s*" +
+  private static final String REGEX = "(<application\\s*(?:\\w*(?::\\w*)?=\".*\"\\s+)*\\s*" +
       "android:name\\s*=\\s*)\"([\\w.]*)\"";
 
   private static final Logger LOGGER = LoggerFactory.getLogger("ManifestInstrumentor");

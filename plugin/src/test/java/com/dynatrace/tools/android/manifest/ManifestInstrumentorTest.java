@@ -25,6 +25,13 @@ public class ManifestInstrumentorTest {
     }
 
     @Test
+    public void replacesTheBaseApplicationInATagLaidOutAnAttributeALine() {
+        String tag = "<application\n        android:label=\"a\"\n        android:icon=\"@drawable/i\"\n        android:name=\"%s\"/>";
+        assertEquals(manifest(String.format(tag, "com.dynatrace.android.app.Application")),
+                new ManifestInstrumentor().instrumentManifest(manifest(String.format(tag, "android.app.Application"))));
+    }
+
+    @Test
     public void rejectsAManifestWithoutExactlyOneApplication() {
         InstrumentationException error = assertThrows(InstrumentationException.class,
                 () -> new ManifestInstrumentor().instrumentManifest(manifest("")));

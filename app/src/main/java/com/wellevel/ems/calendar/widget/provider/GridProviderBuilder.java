@@ -16,6 +16,7 @@ import com.wellevel.ems.calendar.widget.content.AppWidgetSettings;
 import com.wellevel.ems.calendar.widget.receiver.WidgetActionReceiver;
 import com.wellevel.ems.calendar.widget.service.RemoteViewsServiceGrid;
 import com.wellevel.ems.content.HeaderPreferences;
+import com.wellevel.ems.util.IntentUtil;
 
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.LocalDateTime;
@@ -25,6 +26,7 @@ import timber.log.Timber;
 
 public class GridProviderBuilder implements ProviderRemoteViewsBuilder {
 
+    private static final int RC_GRID_DAY = 0x0f900000;
     private static final DateTimeFormatter FORMATTER_UPDATED = DateTimeFormatter.ofPattern("HH:mm:ss");
 
     @Override
@@ -74,6 +76,10 @@ public class GridProviderBuilder implements ProviderRemoteViewsBuilder {
         intent.putExtra("yearMonth", year * 100 + month);
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
         views.setRemoteAdapter(R.id.adapterViewFlipper, intent);
+        // a day's tap: the app's link, its pageId and args filled in by the cell (an intent's own extras would stay)
+        Intent link = IntentUtil.newIntent(IntentUtil.IntentFrom.WIDGET_CALENDAR, null, null, null, false).replaceExtras((Bundle) null);
+        views.setPendingIntentTemplate(R.id.adapterViewFlipper,
+                PendingIntent.getActivity(context, RC_GRID_DAY + appWidgetId, link, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // Footer: updated time & refresh
         views.setViewVisibility(R.id.progressBarContainer, refreshing ? View.VISIBLE : View.INVISIBLE);

@@ -373,13 +373,12 @@ public class AbstractInterface
 							}else{
 								_retVal = String.valueOf(result);
 							}
-
-							isChecked = true;
 						}
 						else
 						{
 							_retVal = "";
 						}
+						isChecked = true;
 						break;
 					case PermissionUtil.RESULT_ERROR:
 						isChecked = true;

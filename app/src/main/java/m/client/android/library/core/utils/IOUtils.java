@@ -162,8 +162,10 @@ public class IOUtils {
 		return info.toString();
 	}
 
+	/** The file's info, or "" for a file that isn't there. */
 	public static String getFileInfo(String fullPath) throws org.json.JSONException {
 		File file = new File(fullPath);
+		if (!file.exists()) return "";
 		String updated = new SimpleDateFormat("yyyyMMddHHmmss").format(file.lastModified());
 		JSONObject info = new JSONObject();
 		info.put("name", file.getName());
