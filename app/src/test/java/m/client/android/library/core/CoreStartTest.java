@@ -24,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartCommand.Page.class) // the page's scripts, as the start command prints them
 public class CoreStartTest {
 	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
 	private final StartCommand host = new StartCommand();

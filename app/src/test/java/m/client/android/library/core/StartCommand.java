@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.app.WallpaperManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,6 +16,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,6 +31,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.NumberPicker;
@@ -77,6 +83,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -87,7 +94,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * the lines read from the file named by -Dcalls (or stdin), one a line, an argument with spaces in '...' or "...":
  * <ul>
  * <li>{@code interface method arg ...}: the page's call on the interfaces of the current WebView, on a thread of its own
- * as a WebView makes it (a call that waits for the user goes on while the next lines are played);</li>
+ * as a WebView makes it (a call that waits for the user goes on while the next lines are played); only a method that a
+ * WebView exposes (annotated {@code @JavascriptInterface}) is reached;</li>
  * <li>{@code wait MS}: time passes (the main looper's clock and the real one; the alarms and jobs that fall due run, see
  * SystemHost);</li>
  * <li>{@code tap ID|TEXT}: the user taps the view with that id name, or else that text, on the current page (or its open
@@ -106,15 +114,17 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * <li>{@code close}: the user closes the app (every page finished, its process ended);</li>
  * <li>{@code fcm JSON}: FCM delivers a message with that data to the app.</li>
  * </ul>
- * After each line it runs the main looper and prints what the app sends back, and what the system shows (SystemHost:
+ * After each line it runs the main looper and prints what the app sends back (every javascript: load and evaluated
+ * script that the page gets, in order), and what the system shows (SystemHost:
  * widgets, notifications, alarms and jobs). Pages live as on a device: the covered page is paused and stopped and resumed
  * when it comes back, the front page has window focus, a NO_HISTORY page is finished when covered, a closed page's result
  * reaches its opener, and a loaded page gets onPageFinished (a missing one onReceivedError first); an open page gets an
- * intent with SINGLE_TOP as a new intent, and a page started while none is open opens as from the launcher. The media scanner answers with the scanned file's content URI, and a recorder creates its file.
+ * intent with SINGLE_TOP as a new intent, and a page started while none is open opens as from the launcher; a page that fails to open is printed. The media scanner answers with the scanned file's content URI, a recorder creates its file, and the home screen has a wallpaper.
  * Run: see the README (not part of the test suite: the name matches no pattern).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "org.threeten.bp", shadows = {StartCommand.Recorder.class, SystemHost.DeviceClock.class, SystemHost.HomeScreen.class})
+@Config(instrumentedPackages = "org.threeten.bp", shadows = {StartCommand.Recorder.class, StartCommand.Page.class, StartCommand.Wallpaper.class,
+		SystemHost.DeviceClock.class, SystemHost.HomeScreen.class})
 public class StartCommand {
 	/** The pages (activities) opened so far, the current one first, with the intent that opened each. */
 	public final Deque<ActivityController<? extends Activity>> pages = new ArrayDeque<>();
@@ -124,8 +134,6 @@ public class StartCommand {
 	private final Map<WebView, String> pageUrl = new HashMap<>();
 	/** Where the command prints (a test may point it elsewhere). */
 	public PrintStream out = System.out;
-	/** What each WebView evaluated last, as printed. */
-	private final Map<WebView, String> lastScript = new HashMap<>();
 	/** Left in the place of the headers of a WebView's last load, as printed: a load sets them anew. */
 	private static final Map<String, String> PRINTED = new HashMap<>();
 	private Toast lastToast;
@@ -267,9 +275,11 @@ public class StartCommand {
 		return returned[0];
 	}
 
+	/** The interface's method that a page reaches: a WebView (targetSdk 17 and up) exposes only the public methods
+	 * annotated {@code @JavascriptInterface}. */
 	private static Method find(Object target, String name, int count) {
 		for (Method method : target.getClass().getMethods()) {
-			if (method.getName().equals(name) && method.getParameterTypes().length == count) return method;
+			if (method.getName().equals(name) && method.getParameterTypes().length == count && method.isAnnotationPresent(JavascriptInterface.class)) return method;
 		}
 		return null;
 	}
@@ -345,7 +355,7 @@ public class StartCommand {
 				openedBy.put(controller.get(), intent);
 				opener.put(controller.get(), from);
 				controller.windowFocusChanged(true);
-			} catch (Exception e) {
+			} catch (Throwable e) { // an error while a page opens (e.g. in its onCreate) is printed, and the run goes on
 				out.println("could not open: " + e);
 			}
 		}
@@ -504,8 +514,7 @@ public class StartCommand {
 			boolean loaded = shadowOf(webView).getLastAdditionalHttpHeaders() != PRINTED;
 			ReflectionHelpers.setField(shadowOf(webView), "lastAdditionalHttpHeaders", PRINTED);
 			String url = loaded ? shadowOf(webView).getLastLoadedUrl() : null;
-			if (url != null && url.startsWith("javascript:")) out.println(url);
-			else if (url != null) {
+			if (url != null && !url.startsWith("javascript:")) {
 				// a WebView calls its client when the page is loaded, or reports it missing first; Robolectric's does neither
 				pageUrl.put(webView, url);
 				WebViewClient client = shadowOf(webView).getWebViewClient();
@@ -520,8 +529,8 @@ public class StartCommand {
 				report();
 				return;
 			}
-			String script = shadowOf(webView).getLastEvaluatedJavascript();
-			if (script != null && !script.equals(lastScript.put(webView, script))) out.println("evaluated: " + script);
+			// every javascript: load and evaluated script, in the order the page got them (Page records them)
+			if (shadowOf(webView) instanceof Page) for (String script : ((Page) shadowOf(webView)).take()) out.println(script);
 		}
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast != null && toast != lastToast) out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -564,6 +573,48 @@ public class StartCommand {
 			@Override public int delete(Uri uri, String selection, String[] args) { return store.delete(uri, selection, args); }
 			@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return store.update(uri, values, selection, args); }
 		};
+	}
+
+	/** The page's WebView: Robolectric's (which keeps only the last load and script), that also keeps every javascript:
+	 * load and evaluated script until the command prints them; a page's call may evaluate on its JavaBridge thread. */
+	@Implements(WebView.class)
+	public static class Page extends ShadowWebView {
+		private final List<String> got = new ArrayList<>();
+
+		@Implementation
+		@Override
+		protected void loadUrl(String url, Map<String, String> headers) {
+			super.loadUrl(url, headers);
+			if (url != null && url.startsWith("javascript:")) add(url);
+		}
+
+		@Implementation
+		@Override
+		protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+			super.evaluateJavascript(script, callback);
+			add("evaluated: " + script);
+		}
+
+		private synchronized void add(String script) {
+			got.add(script);
+		}
+
+		/** What the page got since the last call, as printed. */
+		synchronized List<String> take() {
+			List<String> taken = new ArrayList<>(got);
+			got.clear();
+			return taken;
+		}
+	}
+
+	/** The home screen's wallpaper: a device has one (a plain colour here). It stands in for Robolectric's shadow (4.18.1),
+	 * whose methods name android 16's WallpaperDescription, which android 15 lacks: with it WallpaperManager can't initialise. */
+	@Implements(WallpaperManager.class)
+	public static class Wallpaper {
+		@Implementation
+		protected Drawable getDrawable() {
+			return new ColorDrawable(Color.BLACK);
+		}
 	}
 
 	/** The device's recorder: it creates its output file when prepared (as MediaRecorder.prepare does); Robolectric's doesn't. */
