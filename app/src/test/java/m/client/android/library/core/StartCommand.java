@@ -322,10 +322,9 @@ public class StartCommand {
 
 	/** Opens the activities that a page started; one of another app waits for the user's answer. */
 	private void openStarted(Activity from) {
-		// Robolectric gives the last started first: they open in the order they were started
 		Deque<ShadowActivity.IntentForResult> all = new ArrayDeque<>();
-		for (ShadowActivity.IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null;) all.push(next);
-		for (ShadowActivity.IntentForResult started : all) {
+		ShadowActivity.IntentForResult started;
+		while ((started = nextStarted(from, all)) != null) {
 			Intent intent = started.intent;
 			ResolveInfo resolved = from.getPackageManager().resolveActivity(intent, 0);
 			String type = intent.getComponent() != null ? intent.getComponent().getClassName()
@@ -361,6 +360,14 @@ public class StartCommand {
 				out.println("could not open: " + e);
 			}
 		}
+	}
+
+	/** The next activity started, in the order they were started (Robolectric gives the last started first). */
+	private static ShadowActivity.IntentForResult nextStarted(Activity from, Deque<ShadowActivity.IntentForResult> started) {
+		if (started.isEmpty()) {
+			for (ShadowActivity.IntentForResult last; (last = shadowOf(from).getNextStartedActivityForResult()) != null;) started.push(last);
+		}
+		return started.poll();
 	}
 
 	/** Closes the finished pages; the page that comes back to the front gets the closed one's result and focus. */
