@@ -40,7 +40,7 @@ public class IntentUtil {
         return intent;
     }
 
-    private static Intent newIntent(IntentFrom from, LocalDate localDate, String eventId, String calendarId, boolean canView) {
+    public static Intent newIntent(IntentFrom from, LocalDate localDate, String eventId, String calendarId, boolean canView) {
         return newIntent(from, localDate.format(FORMATTER), eventId, calendarId, canView);
     }
 

@@ -13,18 +13,14 @@ import com.wellevel.ems.util.Identifier;
 import com.wellevel.ems.util.IntentUtil;
 
 import java.util.List;
-import java.util.Locale;
 
 import org.threeten.bp.DayOfWeek;
 import org.threeten.bp.LocalDate;
-import org.threeten.bp.format.DateTimeFormatter;
 
 /**
  * Builds the month page of the grid widget: six rows of seven day cells with their first events.
  */
 public class RemoteViewsGridPageBuilder implements RemoteViewsBuilder {
-
-    private static final DateTimeFormatter FORMATTER_DAY = DateTimeFormatter.ofPattern("yyyy.MM.dd", Locale.US);
 
     private final Context context;
     private final Identifier identifier;
@@ -69,7 +65,7 @@ public class RemoteViewsGridPageBuilder implements RemoteViewsBuilder {
         // a cell of a collection item: a day of the month (another month's is disabled) fills in the flipper's template
         if (!day.isSelected()) {
             cell.setOnClickFillInIntent(R.id.views_grid_cell,
-                    IntentUtil.newIntent(IntentUtil.IntentFrom.WIDGET_CALENDAR, date.format(FORMATTER_DAY), null, null, false));
+                    IntentUtil.newIntent(IntentUtil.IntentFrom.WIDGET_CALENDAR, date, null, null, false));
         }
         return cell;
     }

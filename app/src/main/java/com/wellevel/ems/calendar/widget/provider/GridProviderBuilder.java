@@ -77,7 +77,7 @@ public class GridProviderBuilder implements ProviderRemoteViewsBuilder {
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
         views.setRemoteAdapter(R.id.adapterViewFlipper, intent);
         // a day's tap: the app's link, its pageId and args filled in by the cell (an intent's own extras would stay)
-        Intent link = IntentUtil.newIntent(IntentUtil.IntentFrom.WIDGET_CALENDAR, null, null, null, false).replaceExtras((Bundle) null);
+        Intent link = IntentUtil.newIntent(IntentUtil.IntentFrom.WIDGET_CALENDAR, (String) null, null, null, false).replaceExtras((Bundle) null);
         views.setPendingIntentTemplate(R.id.adapterViewFlipper,
                 PendingIntent.getActivity(context, RC_GRID_DAY + appWidgetId, link, PendingIntent.FLAG_UPDATE_CURRENT));
 
