@@ -3,7 +3,9 @@ package m.client.library.addon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 
 import java.io.File;
@@ -55,11 +57,17 @@ public class AddonFileTest {
 	}
 
 	@Test
-	public void aFileMethodNoAddOnHasAndTheInfoOfAMissingFileAnswerNothing() throws Exception {
+	public void aFileMethodNoAddOnHasADeniedCallAndTheInfoOfAMissingFileAnswerNothing() throws Exception {
 		AddonPage page = new AddonPage();
 		// the file permissions' branch of wnCommonInterface ends as the other does, and the page's next call goes on
 		assertEquals("", page.call("wn2FileReed", new JSONObject().put("path", "doc://x.txt")));
 		assertEquals("", page.call("wn2FileInfo", new JSONObject().put("path", "doc://missing.txt")));
+		// a call whose permission the user denies answers nothing, not the previous call's answer
+		assertEquals("I received [before]", page.host.call("Native wnCommonInterface exWNTestReturnString '[\"before\"]'"));
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+		page.call("wn2MediaRecord", new JSONObject().put("path", "/memos").put("filename", "memo1").put("callback", "cbRec"));
+		page.host.call("permissions deny");
+		assertTrue(page.log.toString(), page.log.toString().endsWith("> permissions deny" + System.lineSeparator() + "returned: " + System.lineSeparator()));
 	}
 
 	private static File[] listAll(File dir) {

@@ -381,6 +381,7 @@ public class AbstractInterface
 						isChecked = true;
 						break;
 					case PermissionUtil.RESULT_ERROR:
+						_retVal = "";
 						isChecked = true;
 						break;
 					}
