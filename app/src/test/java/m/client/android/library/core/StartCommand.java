@@ -105,7 +105,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * button of the open dialog, picks its N-th item, or sets its date (Y M D), time (H M) or number pickers;</li>
  * <li>{@code answer CODE [URI|FILE]}: the activity of another app (gallery, camera) that the page started answers with
  * a result code (OK, CANCELED or a number) and a data URI, or a local file that the gallery app serves (a camera asked
- * for an output writes the file there);</li>
+ * for an output writes the file there); only a start for a result (a request code of 0 or more) gets it back;</li>
  * <li>{@code permissions grant|deny}: the user answers the page's pending permission request;</li>
  * <li>{@code clock TIME}: the user sets the device's clock (e.g. 2026-12-11T10:00:00+09:00);</li>
  * <li>{@code widget place NAME}, {@code widget tap N ID|TEXT}: the user places a widget of the app's provider with that
@@ -118,7 +118,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * script that the page gets, in order), and what the system shows (SystemHost:
  * widgets, notifications, alarms and jobs). Pages live as on a device: the covered page is paused and stopped and resumed
  * when it comes back, the front page has window focus, a NO_HISTORY page is finished when covered, a closed page's result
- * reaches its opener, and a loaded page gets onPageFinished (a missing one onReceivedError first); an open page gets an
+ * reaches its opener when that is in front again, and a loaded page gets onPageFinished (a missing one onReceivedError first); an open page gets an
  * intent with SINGLE_TOP as a new intent, and a page started while none is open opens as from the launcher; a page that fails to open is printed. The media scanner answers with the scanned file's content URI, a recorder creates its file, and the home screen has a wallpaper.
  * Run: see the README (not part of the test suite: the name matches no pattern).
  */
@@ -130,6 +130,8 @@ public class StartCommand {
 	public final Deque<ActivityController<? extends Activity>> pages = new ArrayDeque<>();
 	private final Map<Activity, Intent> openedBy = new HashMap<>();
 	private final Map<Activity, Activity> opener = new HashMap<>();
+	/** The results of the closed pages, kept for their openers until these come back to the front. */
+	private final Map<Activity, List<Runnable>> results = new HashMap<>();
 	/** The page (not javascript:) that each WebView loaded last. */
 	private final Map<WebView, String> pageUrl = new HashMap<>();
 	/** Where the command prints (a test may point it elsewhere). */
@@ -370,7 +372,8 @@ public class StartCommand {
 		return started.poll();
 	}
 
-	/** Closes the finished pages; the page that comes back to the front gets the closed one's result and focus. */
+	/** Closes the finished pages; the page that comes back to the front gets the results of the closed pages that it
+	 * opened (one closed while covered keeps its result until then) and focus. */
 	private void closeFinished() {
 		for (ActivityController<? extends Activity> page : new ArrayList<>(pages)) {
 			if (!page.get().isFinishing()) continue;
@@ -380,17 +383,20 @@ public class StartCommand {
 			Intent intent = openedBy.remove(page.get());
 			(front ? page.pause().windowFocusChanged(false).stop() : page).destroy();
 			out.println("page closed: " + page.get().getClass().getSimpleName());
-			if (!front || pages.isEmpty()) continue;
-			ActivityController<? extends Activity> back = pages.peek();
-			back.restart();
-			if (from == back.get()) {
-				ShadowActivity closed = shadowOf(page.get());
+			results.remove(page.get());
+			ShadowActivity closed = shadowOf(page.get());
+			if (pages.stream().anyMatch(open -> open.get() == from)) results.computeIfAbsent(from, open -> new ArrayList<>()).add(() -> {
 				try {
-					shadowOf(back.get()).receiveResult(intent, closed.getResultCode(), closed.getResultIntent());
+					shadowOf(from).receiveResult(intent, closed.getResultCode(), closed.getResultIntent());
 				} catch (NullPointerException e) {
 					// a pending intent's start (a widget's, a notification's), not the page's: no result goes back
 				}
-			}
+			});
+			if (!front || pages.isEmpty()) continue;
+			ActivityController<? extends Activity> back = pages.peek();
+			back.restart();
+			List<Runnable> due = results.remove(back.get());
+			if (due != null) due.forEach(Runnable::run);
 			back.resume().windowFocusChanged(true);
 			out.println("current page: " + (webView() == null ? current() : pageUrl.get(webView())));
 		}
@@ -489,7 +495,7 @@ public class StartCommand {
 			String uri = args.get(1);
 			data = new Intent().setData(uri.contains("://") ? Uri.parse(uri) : gallery(new File(uri)));
 		}
-		shadowOf(waitingFrom).receiveResult(waiting.intent,
+		if (waiting.requestCode >= 0) shadowOf(waitingFrom).receiveResult(waiting.intent, // only a start for a result gets it
 				"OK".equals(code) ? Activity.RESULT_OK : "CANCELED".equals(code) ? Activity.RESULT_CANCELED : Integer.parseInt(code), data);
 		waiting = null;
 	}
