@@ -29,7 +29,7 @@ public class MessageArrivedReceiver extends BroadcastReceiver {
                 final String jsonData = bundle.getString("JSON");
                 JSONObject json = new JSONObject(jsonData);
                 final String payload = json.toString();
-                String badgeCnt = json.getString("BADGENO");
+                String badgeCnt = json.optString("BADGENO");
                 try {
                     if (!TextUtils.isEmpty(badgeCnt)) {
                         if (Integer.parseInt(badgeCnt) > 0) {
@@ -62,8 +62,8 @@ public class MessageArrivedReceiver extends BroadcastReceiver {
                 final String jsonData = bundle.getString("JSON");
                 JSONObject json = new JSONObject(jsonData);
                 final String payload = json.toString();
-                json = json.getJSONObject("aps");
-                String badgeCnt = json.getString("badge");
+                json = json.optJSONObject("aps");
+                String badgeCnt = json != null ? json.optString("badge") : "";
 
                 try {
                     if (!TextUtils.isEmpty(badgeCnt)) {
