@@ -28,7 +28,7 @@ public class GoogleEventEntityRecurrenceStretcher implements SourceProcessor<Goo
 		List<GoogleEventEntity> copies = new ArrayList<GoogleEventEntity>();
 		for(Iterator<GoogleEventEntity> it = sources.iterator(); it.hasNext();) {
 			GoogleEventEntity source = it.next();
-			long dayPeriod = ChronoUnit.DAYS.between(source.getStart(), source.getEnd());
+			long dayPeriod = ChronoUnit.DAYS.between(source.getStart().toLocalDate(), source.getEnd().toLocalDate());
 			
 			// 자정에 끝나는 일정은 마지막 날을 포함하지 않는다.
 			if(source.getEnd().isEqual(source.getEnd().toLocalDate().atStartOfDay())) {
