@@ -33,7 +33,7 @@ public class MultipleDayEventStretcher implements SourceProcessor<Event> {
 		List<Event> copies = new ArrayList<Event>();
 		for(Iterator<Event> it = sources.iterator(); it.hasNext();) {
 			Event source = it.next();
-			long dayPeriod = ChronoUnit.DAYS.between(source.getStart(), source.getEnd());
+			long dayPeriod = ChronoUnit.DAYS.between(source.getStart().toLocalDate(), source.getEnd().toLocalDate());
 			
 			// 종일 일정은 설정에 따라, 시간 일정은 자정에 끝나면 마지막 날을 뺀다.
 			if((source.isAllDay() && excludeFinalDay)
