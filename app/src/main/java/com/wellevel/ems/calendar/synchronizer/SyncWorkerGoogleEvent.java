@@ -34,6 +34,7 @@ public class SyncWorkerGoogleEvent extends Synchronizer<SyncWorkerGoogleEvent.Re
     private final Context context;
     private final Account account;
     int count, completed;
+    private volatile IOException instancesError;
 
     private final LocalDate rangeMin;
     private final LocalDate rangeMax;
@@ -95,7 +96,11 @@ public class SyncWorkerGoogleEvent extends Synchronizer<SyncWorkerGoogleEvent.Re
             entitiesNeedToExpand.add(event);
         }
 
+        instancesError = null;
         events.addAll(retrieveRecurrenceEvents(entitiesNeedToExpand));
+        if (instancesError != null) {
+            throw instancesError;
+        }
 
         return new Result(deleteIds, events, response.getNextSyncToken());
     }
@@ -193,6 +198,7 @@ public class SyncWorkerGoogleEvent extends Synchronizer<SyncWorkerGoogleEvent.Re
                 return syncInstances(rangeMin, rangeMax, event);
             } catch (IOException e) {
                 e.printStackTrace();
+                instancesError = e;
             }
 
             return Collections.emptyList();
