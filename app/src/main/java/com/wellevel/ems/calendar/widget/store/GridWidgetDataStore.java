@@ -234,13 +234,20 @@ public class GridWidgetDataStore extends WidgetDataStore {
     }
 
     private void updateWidgets(int key) {
-        for (int appWidgetId : mNeedUpdateWidgetIds.get(key)) {
+        List<Integer> needUpdateWidgetIds;
+        synchronized (mNeedUpdateWidgetIds) {
+            needUpdateWidgetIds = mNeedUpdateWidgetIds.get(key);
+            mNeedUpdateWidgetIds.put(key,null);
+        }
+        if (needUpdateWidgetIds == null) {
+            return;
+        }
+        for (int appWidgetId : needUpdateWidgetIds) {
             GridProviderBuilder gridProviderBuilder = new GridProviderBuilder();
             RemoteViews remoteViews = gridProviderBuilder.build(getContext(), appWidgetId, false, null);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getContext());
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }
-        mNeedUpdateWidgetIds.put(key,null);
     }
 
     private int key(int year, int month) {
