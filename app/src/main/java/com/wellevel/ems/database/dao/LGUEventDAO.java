@@ -70,7 +70,7 @@ public abstract class LGUEventDAO implements AbstractDAO<LGUEvent> {
     }
 
 
-    @Query("SELECT MIN(lastEdited) FROM (SELECT lastEdited FROM lguEvent WHERE calendarId = :calendarId AND databaseName LIKE '%UETA%' AND startTime <= :startTime AND endTime >= :endTime )")
+    @Query("SELECT MIN(lastEdited) FROM (SELECT lastEdited FROM lguEvent WHERE calendarId = :calendarId AND databaseName LIKE '%UETA%' AND startTime <= :endTime AND endTime >= :startTime )")
     public abstract LocalDateTime selectLatestUserTermUpdated(String calendarId, @ThreeTenConverters.ZonedDateTime LocalDateTime startTime, @ThreeTenConverters.ZonedDateTime LocalDateTime endTime);
 
     /*unix epoch format*/
@@ -86,7 +86,7 @@ public abstract class LGUEventDAO implements AbstractDAO<LGUEvent> {
         return selectLastSyncTimeId(startTime.atTime(LocalTime.MIN),endTime.atTime(LocalTime.MAX),calendarId);
     }
 
-    @Query("SELECT eventId FROM lguevent WHERE startTime <= :startTime AND endTime >= :endTime AND calendarId = :calendarId")
+    @Query("SELECT eventId FROM lguevent WHERE startTime <= :endTime AND endTime >= :startTime AND calendarId = :calendarId")
     public abstract List<String> selectEventIds(@ThreeTenConverters.ZonedDateTime LocalDateTime startTime, @ThreeTenConverters.ZonedDateTime LocalDateTime endTime, String calendarId);
     public List<String> getEventIds(LocalDate startTime, LocalDate endTime, String calendarId){
         return selectEventIds(startTime.atTime(LocalTime.MIN),endTime.atTime(LocalTime.MAX),calendarId);
