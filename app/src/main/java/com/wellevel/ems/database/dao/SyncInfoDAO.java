@@ -41,11 +41,11 @@ public abstract class SyncInfoDAO implements AbstractDAO<SyncInfo> {
                 Timber.d("beforeRangeMax = " + beforeRangeMax);
                 Timber.d("rangeMin = " + rangeMin);
                 Timber.d("rangeMax = " + rangeMax);
-                if (rangeMin.isEqual(beforeRangeMin) || rangeMin.isBefore(beforeRangeMin)) {
+                if (beforeRangeMin == null || rangeMin.isEqual(beforeRangeMin) || rangeMin.isBefore(beforeRangeMin)) {
                     Timber.d("record.setRangeMin(rangeMin) = " + rangeMin);
                     record.setRangeMin(rangeMin);
                 }
-                if (rangeMax.isEqual(beforeRangeMax) || rangeMax.isAfter(beforeRangeMax)) {
+                if (beforeRangeMax == null || rangeMax.isEqual(beforeRangeMax) || rangeMax.isAfter(beforeRangeMax)) {
                     Timber.d("record.setRangeMax(rangeMax) = " + rangeMax);
                     record.setRangeMax(rangeMax);
                 }
