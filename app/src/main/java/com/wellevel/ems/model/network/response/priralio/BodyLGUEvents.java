@@ -38,7 +38,7 @@ public class BodyLGUEvents {
         Collections.sort(sortedEvents, new ComparatorUpdatedDateDESC());
 
         LGUEvent newestEvent = sortedEvents.get(0);
-        if (newestEvent.getUpdateDateTime() == null) {
+        if (newestEvent == null || newestEvent.getUpdateDateTime() == null) {
             throw new IllegalStateException("LGUEvent.getUpdateDateTime() returns null.");
         }
 
@@ -52,11 +52,11 @@ public class BodyLGUEvents {
 
         @Override
         public int compare(LGUEvent eventA, LGUEvent eventB) {
-            if (eventA == null || eventB == null) {
-                return 0;
-            } else if (eventA.getUpdateDateTime() == null
+            if (eventA == null || eventA.getUpdateDateTime() == null) {
+                return (eventB == null || eventB.getUpdateDateTime() == null) ? 0 : 1;
+            } else if (eventB == null
                     || eventB.getUpdateDateTime() == null) {
-                return 0;
+                return -1;
             } else {
                 return eventB.getUpdateDateTime().compareTo(eventA.getUpdateDateTime());
             }
