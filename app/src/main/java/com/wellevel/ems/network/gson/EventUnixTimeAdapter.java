@@ -33,7 +33,7 @@ public class EventUnixTimeAdapter extends TypeAdapter<ZonedDateTime> {
         try {
             String timeZoneID = Calendar.getInstance().getTimeZone().getID();
             return LocalDateTime.ofEpochSecond(in.nextLong(), 0, ZoneOffset.UTC)
-                    .atZone(ZoneId.of(timeZoneID));
+                    .atZone(ZoneOffset.UTC).withZoneSameInstant(ZoneId.of(timeZoneID));
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
