@@ -66,6 +66,8 @@ public class SettingPref {
                 shared.getBoolean(EmsCoreSettingConst.SettingKey.PermissonResult.toString(), false));
         preferences.put(EmsCoreSettingConst.SettingKey.IsFirstSync.toString(),
                 shared.getBoolean(EmsCoreSettingConst.SettingKey.IsFirstSync.toString(), true));
+        preferences.put(EmsCoreSettingConst.SettingKey.isFirstTaskSync.toString(),
+                shared.getBoolean(EmsCoreSettingConst.SettingKey.isFirstTaskSync.toString(), true));
         preferences.put(EmsCoreSettingConst.SettingKey.PlannerStandardTime.toString(),
                 shared.getString(EmsCoreSettingConst.SettingKey.PlannerStandardTime.toString(), "Asia/Seoul"));
 
