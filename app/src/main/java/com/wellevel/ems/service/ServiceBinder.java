@@ -24,6 +24,8 @@ public abstract class ServiceBinder<T extends Service> implements ServiceConnect
         if (service != null) {
             onPreUnbind(service);
             unbindService();
+            service = null;
+            connected = false;
         }
     }
 
