@@ -66,6 +66,7 @@ public abstract class Task<TResult> implements Runnable, Callable<TResult> {
     private boolean complete;
     private Thread thread;
     private boolean executed;
+    private boolean resumed;
     private final String name;
 
     public Task() {
@@ -88,7 +89,21 @@ public abstract class Task<TResult> implements Runnable, Callable<TResult> {
         if (isCanceled()) {
             throw new IllegalStateException("The task is canceled.");
         }
-        run();
+        synchronized (this) {
+            if (!isExecuted()) {
+                execute(false);
+            }
+        }
+        synchronized (lock) {
+            while (!isComplete()) {
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+        }
 
         return result;
     }
@@ -116,7 +131,9 @@ public abstract class Task<TResult> implements Runnable, Callable<TResult> {
     protected void pause() {
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!resumed) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -125,6 +142,7 @@ public abstract class Task<TResult> implements Runnable, Callable<TResult> {
 
     protected void resume() {
         synchronized (lock) {
+            resumed = true;
             lock.notifyAll();
         }
     }
@@ -296,9 +314,9 @@ public abstract class Task<TResult> implements Runnable, Callable<TResult> {
         try {
             synchronized (lock) {
                 initiate();
-                startInBackground = System.currentTimeMillis();
-                success(doInBackground());
             }
+            startInBackground = System.currentTimeMillis();
+            success(doInBackground());
         } catch (Exception e) {
             e.printStackTrace();
             failure(e);
