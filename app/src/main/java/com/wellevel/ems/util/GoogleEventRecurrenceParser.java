@@ -23,6 +23,9 @@ public class GoogleEventRecurrenceParser {
 
             while (props.hasMoreTokens()) {
                 String[] pair = props.nextToken().split("=");
+                if (pair.length < 2) {
+                    continue;
+                }
                 String name = pair[0];
                 String value = pair[1];
 
