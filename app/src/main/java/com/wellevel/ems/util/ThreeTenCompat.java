@@ -96,7 +96,7 @@ public class ThreeTenCompat {
             return null;
         }
 
-        return new DateTime(localDate.format(FORMATTER_GOOGLE));
+        return new DateTime(localDate.format(DateTimeFormatter.ISO_LOCAL_DATE));
     }
 
     public static DateTime toDateTime(LocalDateTime localDateTime) {
@@ -104,6 +104,6 @@ public class ThreeTenCompat {
             return null;
         }
 
-        return new DateTime(localDateTime.format(FORMATTER_GOOGLE));
+        return new DateTime(localDateTime.atZone(ZONE_ID_SEOUL).toInstant().toEpochMilli());
     }
 }
