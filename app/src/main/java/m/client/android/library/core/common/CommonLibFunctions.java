@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.dynatrace.android.callback.Callback;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -93,8 +94,13 @@ public class CommonLibFunctions {
             conn = Callback.getInputStream(conn2);
 			BufferedInputStream bis = new BufferedInputStream(conn, 10240);
             try {
-                resData = new byte[bis.available()];
-                bis.read(resData);
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                byte[] buf = new byte[10240];
+                int len;
+                while ((len = bis.read(buf)) != -1) {
+                    baos.write(buf, 0, len);
+                }
+                resData = baos.toByteArray();
             } catch (Exception ex) {
                 PLog.printTrace(ex);
             } finally {
