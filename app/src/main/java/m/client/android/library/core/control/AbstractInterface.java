@@ -336,8 +336,12 @@ public class AbstractInterface
 					switch (resultCode)
 					{
 					case PermissionUtil.RESULT_OPEN_SETTING:
+						_retVal = "";
+						isChecked = true;
 						break;
 					case PermissionUtil.RESULT_CLOSE:
+						_retVal = "";
+						isChecked = true;
 						break;
 					case PermissionUtil.RESULT_END:
 						// 권한이 있기에 이전 코드를 수행 시킨다.
@@ -634,7 +638,7 @@ public class AbstractInterface
 			{
 				final StringBuffer sbuff = new StringBuffer();
 				sbuff.append("javascript:").append("CBUpdateResourceFiles('").append(errType)
-						.append("' , JSON.parse('" + returnAppInfo + "'));");
+						.append("' , " + returnAppInfo + ");");
 					callerObject.runOnUiThread(new Runnable() {
 
 						@Override
@@ -643,8 +647,8 @@ public class AbstractInterface
 								if (isLogin)
 								{
 									Dynatrace.instrumentWebView(webView);
-									webView.loadUrl("javascript:" + "CBLoginUpdateResourceFiles('" + errType + "' , JSON.parse('"
-											+ returnAppInfo + "'), JSON.parse('" + returnLoginInfo.toString() + "'));");
+									webView.loadUrl("javascript:" + "CBLoginUpdateResourceFiles('" + errType + "' , "
+											+ returnAppInfo + ", " + returnLoginInfo.toString() + ");");
 								} else {
 									Dynatrace.instrumentWebView(webView);
 									webView.loadUrl(sbuff.toString());
@@ -752,11 +756,11 @@ public class AbstractInterface
 								if (isLogin)
 								{
 									Dynatrace.instrumentWebView(webView);
-									webView.loadUrl("javascript:" + "CBLoginUpdateResourceFiles('SUCCESS_AND_REFRESH' , JSON.parse('" + returnAppInfo.toString()
-									+ "'), JSON.parse('" + returnLoginInfo.toString() + "'));");
+									webView.loadUrl("javascript:" + "CBLoginUpdateResourceFiles('SUCCESS_AND_REFRESH' , " + returnAppInfo.toString()
+									+ ", " + returnLoginInfo.toString() + ");");
 								} else {
 									Dynatrace.instrumentWebView(webView);
-									webView.loadUrl("javascript:" + "CBUpdateResourceFiles('SUCCESS_AND_REFRESH' , JSON.parse('" + returnAppInfo.toString() + "'));");
+									webView.loadUrl("javascript:" + "CBUpdateResourceFiles('SUCCESS_AND_REFRESH' , " + returnAppInfo.toString() + ");");
 								}
 							}else{
 								extNativeCallBack.cbUpdateResourceFiles("SUCCESS_AND_REFRESH", returnAppInfo.toString());
@@ -771,11 +775,11 @@ public class AbstractInterface
 								if (isLogin)
 								{
 									Dynatrace.instrumentWebView(webView);
-									webView.loadUrl("javascript:" + "CBLoginUpdateResourceFiles('SUCCESS' , JSON.parse('" + returnAppInfo.toString() + "'), JSON.parse('"
-											+ returnLoginInfo.toString() + "'));");
+									webView.loadUrl("javascript:" + "CBLoginUpdateResourceFiles('SUCCESS' , " + returnAppInfo.toString() + ", "
+											+ returnLoginInfo.toString() + ");");
 								} else {
 									Dynatrace.instrumentWebView(webView);
-									webView.loadUrl("javascript:" + "CBUpdateResourceFiles('SUCCESS' , JSON.parse('" + returnAppInfo.toString() + "'));");
+									webView.loadUrl("javascript:" + "CBUpdateResourceFiles('SUCCESS' , " + returnAppInfo.toString() + ");");
 								}
 							}else{
 								extNativeCallBack.cbUpdateResourceFiles("SUCCESS", returnAppInfo.toString());
