@@ -92,7 +92,7 @@ public class HomePageHandler implements HttpRequestHandler
 					OutputStreamWriter writer = new OutputStreamWriter(outstream, "UTF-8");
 					writer.write("<!DOCTYPE html> <html lang=\"en\"> <head> <style> * { margin:0; padding:0; }; html, body { width:100%; height: 100%; color:#646464; font-family:Helvetica, Arial, sans-serif; }; section { position: absolute; top: 0; left: 0; right: 0; width: 100%; min-height: 100%; }; .container { position: absolute; top: 50%; margin-top: -100px; width: 100%; text-align: center; }; .row { position: relative; width: 100%; float: left; clear: both; font-size: 24px; text-align: center; margin:16px 0; }; .row button { margin:0; padding: 8px; background-color: #646464; color: #e4e4e4; border:none; }; </style> </head> <body> <section> <div class=\"container\"> <div class=\"row\"> <p>");
 					writer.write("File ");
-					writer.write(notFoundPath);
+					writer.write(TextUtils.htmlEncode(notFoundPath));
 					writer.write(" not found");
 					writer.write("</p> </div> <div class=\"row\"> </div> </div> </section> </body> </html>");
 					writer.flush();
