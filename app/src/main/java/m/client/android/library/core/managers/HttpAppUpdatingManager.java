@@ -198,8 +198,8 @@ public class HttpAppUpdatingManager {
             		bis.close();
             		conn.disconnect();
 
-            		if (!this.md5.equalsIgnoreCase(MD5Util.getDigest(this.downFile.getPath()))
-            				&& fileSize != downFile.length()
+            		if ((!this.md5.equalsIgnoreCase(MD5Util.getDigest(this.downFile.getPath()))
+            				|| (fileSize > 0 && fileSize != downFile.length()))
             				&& CommonLibHandler.getInstance().getMd5Validation()) {
 
             			isSuccess = false;
@@ -245,10 +245,10 @@ public class HttpAppUpdatingManager {
 				PLog.i("DownloadResourcesThread", "downloadFinish()");
 				PLog.i("DownloadResourcesThread", this.downFile.getPath());
 
-				if (!this.md5.toUpperCase()
+				if ((!this.md5.toUpperCase()
 						.equals(
 								MD5Util.getMD5Hash(FileUtil.readFile(this.downFile.getPath()))
-										.toUpperCase()) && fileSize != downFile.length()
+										.toUpperCase()) || (fileSize > 0 && fileSize != downFile.length()))
 						&& CommonLibHandler.getInstance().getMd5Validation()) {
 					isSuccess = false;
 				} else {
@@ -482,6 +482,13 @@ public class HttpAppUpdatingManager {
 
 			PLog.i("UpdateResource RES", "fileNameToUnzip => [ " + fileNameToUnzip + " ]");
 			File file = new File(outFilePath, fileNameToUnzip);
+			String outCanonical = outFilePath.getCanonicalPath();
+			String fileCanonical = file.getCanonicalPath();
+			if (!fileCanonical.equals(outCanonical)
+					&& !fileCanonical.startsWith(outCanonical + File.separator)) {
+				isValidConfigFile = false;
+				break;
+			}
 
 			if (e.isDirectory()) {
 				file.mkdir();
@@ -541,6 +548,7 @@ public class HttpAppUpdatingManager {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new IOException(ex.toString());
 		} finally {
 
 			bout.flush();
