@@ -199,7 +199,7 @@ public class HttpBinaryTransManager {
                     JSONObject header = result.getJSONObject("HEADER");
                     JSONObject body = result.getJSONObject("BODY");
                     int code = header.getInt("code");
-                    if(code < 200 && code != 201){
+                    if(code < 200 || code >= 300){
                         stResponseHeader = "";
                         stResponseBody = "";
                     }else{
