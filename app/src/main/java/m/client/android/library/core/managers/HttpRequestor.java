@@ -13,6 +13,8 @@ import com.dynatrace.android.callback.HttpClientCallback;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -204,12 +206,12 @@ public final class HttpRequestor {
 		if (cookieString != null) {
 			if (!TextUtils.isEmpty(sessionId)) {
 				if (!cookieString.contains(sessionId)) {
-					conn.setRequestProperty("Cookie", sessionId);
+					conn.setRequestProperty("Cookie", cookieString + "; " + sessionId);
 				} else {
 					conn.setRequestProperty("Cookie", cookieString);
 				}
 			}
-		} else {
+		} else if (!TextUtils.isEmpty(sessionId)) {
 			conn.setRequestProperty("Cookie", sessionId);
 		}
 
@@ -243,11 +245,10 @@ public final class HttpRequestor {
 			String strCookie = "";
 			for (int i = 0; i < size; i++) {
 				if (!strCookie.contains(l.get(i))) {
-					strCookie += l.get(i);
+					CookieManager.getInstance().setCookie(conn.getURL().toString(), l.get(i));
+					strCookie += (strCookie.length() > 0 ? "; " : "") + l.get(i);
 				}
 			}
-
-			CookieManager.getInstance().setCookie(conn.getURL().toString(), strCookie);
 
 			if (strCookie.startsWith("JSESSIONID")) {
 				CommonLibUtil.setVariable("JSESSIONID", strCookie, true);
@@ -272,7 +273,7 @@ public final class HttpRequestor {
 		URL url = new URL(targetURL.toExternalForm() + query);
 
 		final HttpURLConnection conn = UrlConnectionFactory.getInstance(url, headerInfo);
-		conn.setDoOutput(true);
+		conn.setDoOutput(false);
 
 		getCookie(conn);
 
@@ -298,7 +299,9 @@ public final class HttpRequestor {
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-		nameValuePairs.add(new BasicNameValuePair((String) list.get(0), (String) list.get(1)));
+		for (int i = 0; i + 1 < list.size(); i += 2) {
+			nameValuePairs.add(new BasicNameValuePair((String) list.get(i), (String) list.get(i + 1)));
+		}
 
 		httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
@@ -361,11 +364,15 @@ public final class HttpRequestor {
 		} catch (Exception e) {
 			// 오류 응답시 에러 스트림을 끝까지 읽는다.
 			rd = conn.getErrorStream();
-			BufferedReader br = new BufferedReader(new InputStreamReader(rd));
-			String line = null;
+			if (rd != null) {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] buf = new byte[1024];
+				int n;
 
-			while ((line = br.readLine()) != null)
-				;
+				while ((n = rd.read(buf)) != -1)
+					bos.write(buf, 0, n);
+				rd = new ByteArrayInputStream(bos.toByteArray());
+			}
 		}
 
 		setCookie(conn);
