@@ -416,7 +416,9 @@ public class WNCallBackClient extends WebViewClient {
 			} catch (Exception e) {
 				PLog.printTrace(e);
 			}
-			return (Boolean)ret;
+			if (ret instanceof Boolean) {
+				return (Boolean)ret;
+			}
 		}
 		
 		return callerObject.shouldOverrideKeyEvent(view, event);
