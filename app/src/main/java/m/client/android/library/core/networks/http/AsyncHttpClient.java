@@ -15,10 +15,13 @@ import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.params.ClientPNames;
 import org.apache.http.client.protocol.ClientContext;
+import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.CoreProtocolPNames;
+import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
@@ -27,9 +30,16 @@ import org.apache.http.protocol.HttpContext;
  * AsyncHttpResponseHandler. GET and DELETE send the parameters in the query, the others as a form body.
  */
 public class AsyncHttpClient {
-	private final DefaultHttpClient httpClient = new DefaultHttpClient();
+	private final DefaultHttpClient httpClient = createHttpClient();
 	private final HttpContext httpContext = new BasicHttpContext();
 	private final ExecutorService pool = Executors.newCachedThreadPool();
+
+	private static DefaultHttpClient createHttpClient() {
+		DefaultHttpClient client = new DefaultHttpClient();
+		ClientConnectionManager manager = client.getConnectionManager();
+		HttpParams params = client.getParams();
+		return new DefaultHttpClient(new ThreadSafeClientConnManager(params, manager.getSchemeRegistry()), params);
+	}
 
 	public AsyncHttpClient(String agent, int timeout, String encoding, String defaultUrl, boolean useUnTrustedCert, boolean sniSetupMode, boolean redirectEnabled) {
 		if (agent != null) httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, agent);
