@@ -167,7 +167,7 @@ public abstract class AsyncHttpNetwork {
 							String value = cookie.substring(cookie.indexOf("=")+1).trim();
 								String[] parseUrl = _defaultConnectionURL.replaceAll("/", "").split(":");
 									BasicClientCookie cookieBasic = new BasicClientCookie(name, value);
-									cookieBasic.setDomain(parseUrl[1]);
+									cookieBasic.setDomain(new URL(_defaultConnectionURL).getHost());
 									cookieBasic.setPath("/");
 									httpClient.getHttpClient().getCookieStore().addCookie(cookieBasic);
 									cookieStore.addCookie(cookieBasic);
@@ -460,7 +460,7 @@ public abstract class AsyncHttpNetwork {
 
 		URLConnection uc = remoteurl.openConnection();
 		com.dynatrace.android.callback.Callback.openConnection(uc);
-		uc.setDoOutput(true);
+		uc.setDoOutput(parameter != null);
 		
 		OutputStreamWriter osw = null;
 		if(parameter != null)
@@ -469,7 +469,7 @@ public abstract class AsyncHttpNetwork {
 			osw.write(parameter.getParamString());
 			osw.flush();
 		}
-		BufferedReader oin = new BufferedReader(Utility.inputStreamToReader(remoteurl.openStream()));
+		BufferedReader oin = new BufferedReader(Utility.inputStreamToReader(uc.getInputStream()));
 		StringBuffer sb = new StringBuffer();
 		String line = "";
 		while((line = oin.readLine()) != null)
