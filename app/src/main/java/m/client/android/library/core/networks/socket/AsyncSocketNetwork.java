@@ -66,7 +66,12 @@ public abstract class AsyncSocketNetwork extends IoHandlerAdapter {
 				System.out.println("HOST: "+HOST );
 				System.out.println("PORT: "+PORT );
 				connectFuture = connector.connect(new InetSocketAddress(HOST, PORT));
-				connectFuture.awaitUninterruptibly(CONNECTION_TIMEOUT);
+				if (!connectFuture.awaitUninterruptibly(CONNECTION_TIMEOUT)) {
+					connectFuture.cancel();
+					disconnect();
+					handlingError(9996, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK);
+					return false;
+				}
 
 				try {
 					session = connectFuture.getSession();
