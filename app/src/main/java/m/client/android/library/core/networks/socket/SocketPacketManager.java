@@ -360,6 +360,8 @@ public class SocketPacketManager {
 					groupArray = new JSONArray();
 					groupObj = new JSONObject();
 					groupKey = data_Info.getString(1);
+					itemCount = 0;
+					groupItemLen = 0;
 					isFirstRepeat = true;
 					isGroup = true;
 					groupStIdx = data_Info.getInt(2);
