@@ -2136,7 +2136,6 @@ public class CommonLibUtil {
 							ft.remove(dialog);
 						}
 						
-						ft.addToBackStack(null);
 						ft.commitAllowingStateLoss();
 					} catch (Exception e) {}
 				}
