@@ -71,7 +71,7 @@ public class DeviceUtils {
     /**
      * Sends a text message and shows the sent and delivery results as toasts.
      */
-    public static void sendSMS(Context context, String address, String message) {
+    public static void sendSMS(final Context context, String address, String message) {
     	String SENT = "SMS_SENT";
     	String DELIVERED = "SMS_DELIVERED";
 
@@ -83,6 +83,7 @@ public class DeviceUtils {
     	context.registerReceiver(new BroadcastReceiver(){
     	    @Override
     	    public void onReceive(Context receiverContext, Intent intent) {
+    	        context.unregisterReceiver(this);
     	        switch (getResultCode())
     	        {
     	            case Activity.RESULT_OK:
@@ -108,6 +109,7 @@ public class DeviceUtils {
     	context.registerReceiver(new BroadcastReceiver(){
     	    @Override
     	    public void onReceive(Context receiverContext, Intent intent) {
+    	        context.unregisterReceiver(this);
     	        switch (getResultCode())
     	        {
     	            case Activity.RESULT_OK:
