@@ -32,9 +32,9 @@ public class FileIoUtil {
 			
 			// 파일의 개수만큼 루프를 돌린다.
 			for (int i = 0; i < FileName.length; i++) {
-				// .표시가 있는 파일이면 file 복사임.
-				// fileName 문자열에 . 표시가 있는지 없는지 검사
-				if (FileName[i].contains(".")) {
+				// 디렉토리가 아니면 file 복사임.
+				// 해당 항목이 디렉토리인지 아닌지 검사
+				if (!new File(srcLocation, FileName[i]).isDirectory()) {
 					if (!copyFile(srcLocation + File.separator + FileName[i], destLocation + File.separator + FileName[i], overwriteFlag)) {
 						return false;
 					}
