@@ -81,11 +81,11 @@ public class Logger {
         }
         int pos = bf.position();
 
-        ((Buffer) bf).rewind();
+        ((Buffer) bf).position(offset);
         byte[] b = new byte[length];
         bf.get(b);
         ((Buffer) bf).position(pos);
-        printHex(option, tag, method, label, b, offset, length);
+        printHex(option, tag, method, label, b, 0, length);
     }
 
     public static void printHex(byte[] data) {
