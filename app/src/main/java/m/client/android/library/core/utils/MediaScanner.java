@@ -60,7 +60,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
                 c.moveToFirst();
                 returnObj.put("path", c.getString(0));
                 returnObj.put("name", c.getString(1));
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                 long time = c.getLong(2);
                 // values below 1e12 are in seconds, convert to milliseconds
                 if (time < 1000000000000L) {
