@@ -109,6 +109,12 @@ public class Utils {
                     }
 
                     index -= dotCount;
+                    if (index < 0) {
+                        if (path.startsWith(File.separator) && !sourcePath.startsWith(File.separator)) {
+                            path = path.substring(File.separator.length());
+                        }
+                        break;
+                    }
                 }
 
                 if (parts[index].equals("..")) {
@@ -158,6 +164,7 @@ public class Utils {
         try {
             result.put("DEVINFO_UUID", getDeviceId(_ctx));
 
+            try {
             if (! DeviceUtils.isEmulator()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (mgr != null && mgr.getImei() != null && ! mgr.getImei().equals("")) {
@@ -174,6 +181,9 @@ public class Utils {
                 }
             } else {
                 result.put("DEVINFO_DEVICE_ID", "EMULATOR");
+            }
+            } catch (SecurityException e) {
+                result.put("DEVINFO_DEVICE_ID", "UNKNOWN");
             }
 
             if (mgr != null && mgr.getNetworkOperatorName() != null && mgr.getNetworkOperatorName().length() > 0) {
@@ -497,8 +507,10 @@ public class Utils {
         	strLang = CommonLibUtil.getConfigInfomation("CF_SAVED_LOCALE_LANG", ctx);
         	strCountry = CommonLibUtil.getConfigInfomation("CF_SAVED_LOCALE_COUNTRY", ctx);
         } else {
-        	strLang = getSystemLocale(ctx.getApplicationContext(), "language").toLowerCase();
-        	strCountry = getSystemLocale(ctx.getApplicationContext(), "country").toLowerCase();
+        	String strSysLang = getSystemLocale(ctx.getApplicationContext(), "language");
+        	String strSysCountry = getSystemLocale(ctx.getApplicationContext(), "country");
+        	strLang = strSysLang == null ? null : strSysLang.toLowerCase();
+        	strCountry = strSysCountry == null ? "" : strSysCountry.toLowerCase();
         }
         
         if (TextUtils.isEmpty(strLang)) {
@@ -617,7 +629,7 @@ public class Utils {
     }
 
     public static Integer getJsonObjectToInt(JSONObject object, String strKey, Integer nDefaultValue) {
-        Integer nResult = 0;
+        Integer nResult = null;
 
         if (object != null && !object.isNull(strKey)) {
             try {
@@ -631,7 +643,7 @@ public class Utils {
     }
 
     public static String getCurrentTime() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddkkmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
         return dateFormat.format(Calendar.getInstance().getTime());
     }
@@ -888,14 +900,19 @@ public class Utils {
                     targetedShare.setPackage(info.activityInfo.packageName);
                     targetedShareIntents.add(targetedShare);
                 } else {
+                    boolean bExcluded = false;
                     for (String name : packageNames) {
-                        if (!info.activityInfo.packageName.toLowerCase().contains(name) &&
-                                !info.activityInfo.name.toLowerCase().contains(name)) {
-                            Intent targetedShare = new Intent(action);
-                            targetedShare.setType(type);
-                            targetedShare.setPackage(info.activityInfo.packageName);
-                            targetedShareIntents.add(targetedShare);
+                        if (info.activityInfo.packageName.toLowerCase().contains(name) ||
+                                info.activityInfo.name.toLowerCase().contains(name)) {
+                            bExcluded = true;
+                            break;
                         }
+                    }
+                    if (!bExcluded) {
+                        Intent targetedShare = new Intent(action);
+                        targetedShare.setType(type);
+                        targetedShare.setPackage(info.activityInfo.packageName);
+                        targetedShareIntents.add(targetedShare);
                     }
                 }
             }
