@@ -168,6 +168,7 @@ public class ZipUtil {
 			}
 		} catch (ZipException e) {
 			PLog.printTrace(e);
+			throw e;
 		}
 	}
 	
@@ -197,7 +198,11 @@ public class ZipUtil {
 			try {
 				// 대상 파일명
 				String strFullPath = srcFile.getPath();
-				String strRelativePath = strFullPath.substring(strFullPath.replaceAll(srcFile.getName(), "").length(), strFullPath.length());
+				String strBasePath = new File(basePath).getPath();
+				String strRelativePath = srcFile.getName();
+				if (strFullPath.startsWith(strBasePath + File.separator)) {
+					strRelativePath = strFullPath.substring(strBasePath.length() + 1);
+				}
 
 				bufferedInputStream = new BufferedInputStream(new FileInputStream(srcFile));
 				
@@ -378,6 +383,7 @@ public class ZipUtil {
 		} 
 		catch (Exception e) {
 			PLog.printTrace(e);
+			throw new IOException(e.getMessage(), e);
 		}
 		finally {
 			if (fileOutput != null) {
