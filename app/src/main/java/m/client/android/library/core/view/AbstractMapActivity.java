@@ -151,12 +151,13 @@ public abstract class AbstractMapActivity extends MapActivity implements IClassI
 	 * intent에 들어온 PARAMETERS를 화면 파라미터에 넣는다.
 	 */
 	public void initParamsHashMap() {
-		String paramStr = (String) mParams.getParam("PARAMETERS");
-
 		if (uiParameter == null) {
 			uiParameter = new Parameters();
 		}
-		uiParameter.putParams(paramStr);
+		if (mParams != null) {
+			String paramStr = (String) mParams.getParam("PARAMETERS");
+			uiParameter.putParams(paramStr);
+		}
 	}
 
 
