@@ -104,7 +104,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
 	
 	private boolean checkExceptForSsl(String targetUrl) {
 
-		if(mHostExceptforSsl == null) return false;
+		if(mHostExceptforSsl == null || targetUrl == null) return false;
 		
 		for(String host : mHostExceptforSsl) {
 			if(TextUtils.isEmpty(host)) continue;
@@ -180,7 +180,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
 								cursor.moveToFirst();
 								obj.put("path",   cursor.getString(0));
 								obj.put("name",   cursor.getString(1));
-								SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddssSSS");
+								SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 								long timestamp = cursor.getLong(2);
 								timestamp = (timestamp < 1000000000000L) ?  timestamp * 1000 : timestamp;
 								obj.put("saveDate", sdf.format(timestamp));
@@ -426,10 +426,12 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
 				}
 			}
 			
+			if (targetUrl == null) return;
+			
 			if (!(targetUrl.startsWith("http://") || targetUrl.startsWith("https://"))) {
 				webView.setFilePath(targetUrl);
 				
-				webView.getWNInterfaceManager().loadWebpage((String)mParams.getParam("TARGET_URL"));
+				webView.getWNInterfaceManager().loadWebpage(targetUrl);
 	
 			} else {
 				try {
@@ -441,12 +443,12 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
 					if (tmpStr != null) {
 						webView.setFilePath(targetUrl);
 						
-						webView.getWNInterfaceManager().loadWebpage((String) mParams.getParam("TARGET_URL") + "?" + (String) tmpParam.getParam("PARAMETERS"));
+						webView.getWNInterfaceManager().loadWebpage(targetUrl + "?" + (String) tmpParam.getParam("PARAMETERS"));
 	
 					} else {
 						webView.setFilePath(targetUrl);
 						
-						webView.getWNInterfaceManager().loadWebpage((String) mParams.getParam("TARGET_URL"));
+						webView.getWNInterfaceManager().loadWebpage(targetUrl);
 					}
 	
 	
@@ -698,7 +700,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
 				}
 				
 				// errMessage에 개행문자가 포함될 경우 변환처리 한다. 
-				String escapedErrMessage = errMessage.replace("\n", "\\n");
+				String escapedErrMessage = errMessage.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
 
 				// userData가 과거버전에서 사용된 이벤트 핸들러인 경우 userData객체에 errorHandler를 추출해서 체크
 				if (userData != null && userData.length() > 0) {
@@ -736,7 +738,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
 					sbScript.append("javascript:CBUpdateResourceFilesOnNetworkError('");
 					sbScript.append(errCode);
 					sbScript.append("', '");
-					sbScript.append(errMessage);
+					sbScript.append(escapedErrMessage);
 					sbScript.append("');");
 				} else if (oldErrorHandler != null && oldErrorHandler.length() > 0 && !isOldVersion) {
 					sbScript.append("javascript:");
@@ -744,7 +746,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
 					sbScript.append("('");
 					sbScript.append(errCode);
 					sbScript.append("', '");
-					sbScript.append(errMessage);
+					sbScript.append(escapedErrMessage);
 					sbScript.append("');");
 				} else {
 					sbScript.append("javascript:CBCommonNetworkHandlingError('");
@@ -1183,9 +1185,9 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
 					String targetStorage = (String)mParams.getParam("TARGET_STORAGE");
 					final boolean mIsInternal = targetStorage != null && !targetStorage.equals("") && !targetStorage.equalsIgnoreCase("EXTERNAL");
 					
-					String orgPath = intent.getData().toString();
+					String orgPath = "";
 					if (intent.getData() != null) {
-						orgPath = orgPath.replace("file:", "");
+						orgPath = intent.getData().toString().replace("file:", "");
 					}
 					try {
 						orgPath = CommonLibUtil.getRealPathFromURI(this, intent.getData());
@@ -1221,9 +1223,9 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
 					msc = null;
 				}
 				if (msc == null) {
-					String orgPath = intent.getData().toString();
+					String orgPath = "";
 					if (intent.getData() != null) {
-						orgPath = orgPath.replace("file:", "");
+						orgPath = intent.getData().toString().replace("file:", "");
 					}
 					
 					try {
@@ -1764,7 +1766,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
 	    				
 	    				if (mIsInternal) {
 	    					String targetPath = mNewPath.replace(CommonLibHandler.getInstance().getExternalFilesDir(), CommonLibHandler.getInstance().getInternalFilesDir());
-	    					copyPath = mNewPath.replace("/storage/emulated/0/DCIM/Camera", CommonLibHandler.getInstance().getInternalFilesDir());
+	    					copyPath = targetPath;
 	    					PLog.d(CLASS_TAG, "copyPath: " + copyPath);
 	    				}
 	    				
@@ -2109,7 +2111,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
 						obj.put("webpath", alias);
 						obj.put("path", alias);
 
-						if (cursor0 != null) {
+						if (cursor0 != null && cursor0.getCount() > 0) {
 							obj.put("name",   	cursor0.getString(1));
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 							long saveDate   = cursor0.getLong(2);
