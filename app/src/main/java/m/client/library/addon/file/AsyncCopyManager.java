@@ -56,8 +56,9 @@ public class AsyncCopyManager extends Thread {
 			callBack.onFail("ALREADY_EXISTS", new IOException("already exists: " + stTargetPath));
 			return;
 		}
-		if (dst.getAbsolutePath().startsWith(src.getAbsolutePath() + File.separator)) {
-			callBack.onFail("INVALID_DESTINATION", new IOException("destination inside the source: " + stTargetPath));
+		if (dst.getAbsolutePath().equals(src.getAbsolutePath())
+				|| dst.getAbsolutePath().startsWith(src.getAbsolutePath() + File.separator)) {
+			callBack.onFail("INVALID_DESTINATION", new IOException("destination is the source or inside it: " + stTargetPath));
 			return;
 		}
 
