@@ -37,7 +37,7 @@ public class AddonFileTest {
 				.put("encoding", "UTF-8").put("useIndicator", "N").put("callback", "cbWrite"));
 		assertTrue(ret.contains("PROCESSING"));
 		String script = page.await("cbWrite(");
-		assertTrue(script, script.contains("\"status\":\"SUCCESS\"") && script.contains("a.txt") && script.contains("\"size\":5"));
+		assertTrue(script, script.contains("\\\"status\\\":\\\"SUCCESS\\\"") && script.contains("a.txt") && script.contains("\\\"size\\\":5"));
 
 		JSONObject list = new JSONObject(page.call("wn2FileList", new JSONObject().put("path", "doc://notes")));
 		assertEquals("SUCCESS", list.getString("status"));
@@ -96,8 +96,8 @@ public class AddonFileTest {
 		assertEquals("two", FileIoUtil.readFile(new File(dir, "b.txt").getPath(), "UTF-8"));
 
 		page.call("wn2FileCopy", copy("doc://box/in/a.txt", "doc://box/b.txt", "Y"));
-		String done = page.await("\"type\":\"FILE\"");
-		assertTrue(done, done.contains("cbDone(") && done.contains("\"status\":\"SUCCESS\""));
+		String done = page.await("\\\"type\\\":\\\"FILE\\\"");
+		assertTrue(done, done.contains("cbDone(") && done.contains("\\\"status\\\":\\\"SUCCESS\\\""));
 		assertEquals("one", FileIoUtil.readFile(new File(dir, "b.txt").getPath(), "UTF-8"));
 
 		page.call("wn2FileCopy", copy("doc://box/in", "doc://box/in/deeper", "N"));
@@ -105,8 +105,8 @@ public class AddonFileTest {
 		assertFalse(new File(dir, "in/deeper").exists());
 
 		page.call("wn2FileMove", copy("doc://box/in", "doc://box/moved", "N"));
-		done = page.await("\"type\":\"DIR\"");
-		assertTrue(done, done.contains("\"status\":\"SUCCESS\""));
+		done = page.await("\\\"type\\\":\\\"DIR\\\"");
+		assertTrue(done, done.contains("\\\"status\\\":\\\"SUCCESS\\\""));
 		assertFalse(new File(dir, "in").exists());
 		assertEquals("one", FileIoUtil.readFile(new File(dir, "moved/a.txt").getPath(), "UTF-8"));
 	}

@@ -372,9 +372,9 @@ public class WNInterfaceFile extends AbstractInterface {
 
 				StringBuffer sbBuffer = new StringBuffer("javascript:WNCBFileIo(");
 				sbBuffer.append(cb_func);
-				sbBuffer.append(", '");
-				sbBuffer.append(jsonContent.toString());
-				sbBuffer.append("', ");
+				sbBuffer.append(", ");
+				sbBuffer.append(JSONObject.quote(jsonContent.toString()));
+				sbBuffer.append(", ");
 				sbBuffer.append(JSONObject.quote(tmpStr));
 				sbBuffer.append(");");
 
@@ -474,9 +474,9 @@ public class WNInterfaceFile extends AbstractInterface {
 				}
 
 				StringBuffer sbBuffer = new StringBuffer();
-				sbBuffer.append("javascript:" + cb + "('");
-				sbBuffer.append(ret.toString());
-				sbBuffer.append("');");
+				sbBuffer.append("javascript:" + cb + "(");
+				sbBuffer.append(JSONObject.quote(ret.toString()));
+				sbBuffer.append(");");
 
 				Logger.print("wn2FileWrite:: " + sbBuffer.toString());
 
@@ -500,9 +500,9 @@ public class WNInterfaceFile extends AbstractInterface {
 			encode = jsonData.getString("encode");
 			String writeInput = jsonData.getString("data");
 			if (writeInput != null && writeInput.length() > 0) {
-				write = new String(writeInput.getBytes(), encode);
+				write = new String(writeInput.getBytes(encode), encode);
 
-				boolean write_success = FileIoUtil.writeFile(rootPath + fileName, write);
+				boolean write_success = FileIoUtil.writeFile(rootPath + fileName, write, encode);
 				if (write_success == true)
 					tmpStr = "SUCCESS";
 			} else {
@@ -666,9 +666,9 @@ public class WNInterfaceFile extends AbstractInterface {
 						}
 
 						StringBuffer sbBuffer = new StringBuffer();
-						sbBuffer.append("javascript:" + finishCbName2 + "('");
-						sbBuffer.append(ret.toString());
-						sbBuffer.append("');");
+						sbBuffer.append("javascript:" + finishCbName2 + "(");
+						sbBuffer.append(JSONObject.quote(ret.toString()));
+						sbBuffer.append(");");
 
 						PLog.d("AsyncCopyManager", "AsyncCopyManager onSuccess:: " + sbBuffer.toString());
 						webView.loadUrl(sbBuffer.toString());
@@ -699,9 +699,9 @@ public class WNInterfaceFile extends AbstractInterface {
 						}
 
 						StringBuffer sbBuffer = new StringBuffer();
-						sbBuffer.append("javascript:" + progressCbName2 + "('");
-						sbBuffer.append(ret.toString());
-						sbBuffer.append("');");
+						sbBuffer.append("javascript:" + progressCbName2 + "(");
+						sbBuffer.append(JSONObject.quote(ret.toString()));
+						sbBuffer.append(");");
 
 						PLog.d("AsyncCopyManager", "AsyncCopyManager onProgress:: " + sbBuffer.toString());
 						webView.loadUrl(sbBuffer.toString());
@@ -844,9 +844,9 @@ public class WNInterfaceFile extends AbstractInterface {
 						}
 
 						StringBuffer sbBuffer = new StringBuffer();
-						sbBuffer.append("javascript:" + finishCbName2 + "('");
-						sbBuffer.append(ret.toString());
-						sbBuffer.append("');");
+						sbBuffer.append("javascript:" + finishCbName2 + "(");
+						sbBuffer.append(JSONObject.quote(ret.toString()));
+						sbBuffer.append(");");
 
 						PLog.d("AsyncCopyManager", "AsyncCopyManager onSuccess:: " + sbBuffer.toString());
 						webView.loadUrl(sbBuffer.toString());
@@ -877,9 +877,9 @@ public class WNInterfaceFile extends AbstractInterface {
 						}
 
 						StringBuffer sbBuffer = new StringBuffer();
-						sbBuffer.append("javascript:" + progressCbName2 + "('");
-						sbBuffer.append(ret.toString());
-						sbBuffer.append("');");
+						sbBuffer.append("javascript:" + progressCbName2 + "(");
+						sbBuffer.append(JSONObject.quote(ret.toString()));
+						sbBuffer.append(");");
 
 						PLog.d("AsyncCopyManager", "AsyncCopyManager onProgress:: " + sbBuffer.toString());
 						webView.loadUrl(sbBuffer.toString());

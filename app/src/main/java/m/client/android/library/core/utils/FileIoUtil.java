@@ -132,6 +132,10 @@ public class FileIoUtil {
 	
 	
 	public static boolean writeFile(String filePath, String fileData) {
+		return writeFile(filePath, fileData, null);
+	}
+
+	public static boolean writeFile(String filePath, String fileData, String encoding) {
 		File file = new File(filePath);
 		RandomAccessFile rf;
 		try {
@@ -142,7 +146,7 @@ public class FileIoUtil {
 		}
 		try {
 		    
-			byte[] data = fileData.getBytes();		    
+			byte[] data = encoding == null ? fileData.getBytes() : fileData.getBytes(encoding);		    
 			rf.seek (rf.length ());
 		    rf.write (data);
 			    
