@@ -143,7 +143,7 @@ public class AudioRecoderActivity extends AbstractActivity {
 	            Log.d("onScanCompleted", "voice::path: " +path2 + "  uri:: "+uri);
 	            Intent i = new Intent();
 	            i.putExtra("TakeVoice_PATH", path2);
-	            i.putExtra("TakeVoice_URI",  uri.toString());
+	            if (uri != null) i.putExtra("TakeVoice_URI",  uri.toString());
 	            ((Activity)mContext).setResult(Activity.RESULT_OK, i);
 	            ((Activity)mContext).finish();
 	        }

@@ -1247,7 +1247,8 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
 				
 			case 61450: {
 				// Take Voice
-				String orgPath = CommonLibUtil.getRealPathFromURI(this, Uri.parse(intent.getStringExtra("TakeVoice_URI")));
+				String voiceUri = intent.getStringExtra("TakeVoice_URI");
+				String orgPath = voiceUri != null ? CommonLibUtil.getRealPathFromURI(this, Uri.parse(voiceUri)) : intent.getStringExtra("TakeVoice_PATH");
 				
 				File targetFile = null;
 				String targetStorage = (String)mParams.getParam("TARGET_STORAGE");
