@@ -74,6 +74,8 @@ public class CustomVideoView extends VideoView {
                 	h = (h > mFullScreenHeight) ? mFullScreenHeight : h;
                     setMeasuredDimension(w, h);
                 }
+            } else {
+                setMeasuredDimension(width, height);
             }
         } else if(displayMode == DisplayMode.FULL_SCREEN)
         {
@@ -99,6 +101,8 @@ public class CustomVideoView extends VideoView {
                 	h = (h > mFullScreenHeight) ? mFullScreenHeight : h;
                     setMeasuredDimension(w, h);
                 }
+            } else {
+                setMeasuredDimension(width, height);
             }
         }
         
