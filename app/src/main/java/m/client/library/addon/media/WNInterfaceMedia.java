@@ -24,7 +24,9 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
@@ -813,25 +815,25 @@ public class WNInterfaceMedia extends AbstractInterface {
 
 			if ("PHOTO".equals(mediaDivision.trim())) {
 				if (privacy != null && !privacy.equals("") && !privacy.equals("NO")) {
-					photoDir = CommonLibHandler.getInstance().g_strPhotoForNative;
-				} else {
 					photoDir = CommonLibHandler.getInstance().g_strPhotoForNativeInternal;
+				} else {
+					photoDir = CommonLibHandler.getInstance().g_strPhotoForNative;
 				}
 				resolver = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				select.append(MediaStore.MediaColumns.DATA);
 			} else if ("MOVIE".equals(mediaDivision.trim()) || "VIDEO".equals(mediaDivision.trim())) {
 				if (privacy != null && !privacy.equals("") && !privacy.equals("NO")) {
-					photoDir = CommonLibHandler.getInstance().g_strVideoForNative;
-				} else {
 					photoDir = CommonLibHandler.getInstance().g_strVideoForNativeInternal;
+				} else {
+					photoDir = CommonLibHandler.getInstance().g_strVideoForNative;
 				}
 				resolver = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 				select.append(MediaStore.MediaColumns.DATA);
 			} else if ("VOICE".equals(mediaDivision.trim()) || AUDIO.equals(mediaDivision.trim())) {
 				if (privacy != null && !privacy.equals("") && !privacy.equals("NO")) {
-					photoDir = CommonLibHandler.getInstance().g_strRecForNative;
-				} else {
 					photoDir = CommonLibHandler.getInstance().g_strRecForNativeInternal;
+				} else {
+					photoDir = CommonLibHandler.getInstance().g_strRecForNative;
 				}
 				resolver = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 				select.append(MediaStore.MediaColumns.DATA);
@@ -1078,6 +1080,7 @@ public class WNInterfaceMedia extends AbstractInterface {
 
 		JSONObject mediaFileInfo = new JSONObject();
 		JSONArray infoArray = new JSONArray();
+		Set<String> indexed = new HashSet<String>();
 		String result = "FAIL";
 
 		try {
@@ -1094,6 +1097,7 @@ public class WNInterfaceMedia extends AbstractInterface {
 							!path.toString().equals(file.getParent()))
 						continue;
 
+					indexed.add(file.getAbsolutePath());
 					fileInfo.put("path", cursor.getString(0));
 					fileInfo.put("name", cursor.getString(1));
 					fileInfo.put("size", cursor.getLong(3));
@@ -1160,6 +1164,7 @@ public class WNInterfaceMedia extends AbstractInterface {
 
 			try {
 				for (int j = 0; j < dirFile.length; j++) {
+					if (indexed.contains(dirFile[j].getAbsolutePath())) continue;
 					JSONObject fileInfo = new JSONObject();
 					fileInfo.put("path", path.toString());
 					fileInfo.put("name", dirFile[j].getName());
@@ -1344,6 +1349,7 @@ public class WNInterfaceMedia extends AbstractInterface {
 		JSONArray infoArray = new JSONArray();
 		String result = "failed";
 		String resultcode = "FAIL";
+		Set<String> indexed = new HashSet<String>();
 
 		try {
 			if (cursor.getCount() > 0) {
@@ -1358,11 +1364,12 @@ public class WNInterfaceMedia extends AbstractInterface {
 
 					if (!file.exists() || !path.toString().equals(file.getParent())) continue;
 
-					String source = cursor.getString(0) + "/" + cursor.getString(1);
+					String source = cursor.getString(0);
+					indexed.add(file.getAbsolutePath());
 					String fullpath = IOUtils.getRelativePathFromFullpath(source);
 					String alias = IOUtils.getSchemeFromFullpath(source);
-					fileInfo.put("source", cursor.getString(0)+"/"+cursor.getString(1));
-					fileInfo.put("fullpath", cursor.getString(0)+"/"+cursor.getString(1));
+					fileInfo.put("source", source);
+					fileInfo.put("fullpath", source);
 					fileInfo.put("alias", alias);
 					fileInfo.put("path", fullpath);
 					fileInfo.put("name", cursor.getString(1));
@@ -1443,6 +1450,7 @@ public class WNInterfaceMedia extends AbstractInterface {
 				for (int j = 0; j < dirFile.length; j++) {
 					JSONObject fileInfo = new JSONObject();
 					String source = dirFile[j].getAbsolutePath();
+					if (indexed.contains(source)) continue;
 					String fullpath = IOUtils.getRelativePathFromFullpath(source);
 					String alias = IOUtils.getSchemeFromFullpath(source);
 					fileInfo.put("source", source);
@@ -1996,6 +2004,10 @@ public class WNInterfaceMedia extends AbstractInterface {
                         nQuality = 50;
                     }
                     bm.compress(Bitmap.CompressFormat.JPEG, nQuality, outputStream);
+                }else{
+                    outputStream.close();
+                    new File(destination).delete();
+                    throw new IOException("unsupported format: " + format);
                 }
 
 				outputStream.flush();
