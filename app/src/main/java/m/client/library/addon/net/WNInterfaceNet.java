@@ -445,7 +445,7 @@ public class WNInterfaceNet extends AbstractInterface{
 			try {
 				commHandle.g_bIsCheckedLicense = true;
 				JSONObject jsonObject = new JSONObject(p_Data);
-				JSONArray updateInfos = null;
+				JSONArray updateInfos = new JSONArray();
 				boolean hasLoginInfo = false;
 
 				if(jsonObject.has("update_files")) {
