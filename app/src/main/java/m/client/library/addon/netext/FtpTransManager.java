@@ -117,6 +117,9 @@ public class FtpTransManager {
                                         if (bIsSuccess == false) {
                                             break;
                                         }
+                                    } else {
+                                        bIsSuccess = false;
+                                        break;
                                     }
                                 } else {
                                     break;
@@ -169,7 +172,8 @@ public class FtpTransManager {
                                             continue;
                                         }
                                     } else {
-                                        continue;
+                                        bIsSuccess = false;
+                                        break;
                                     }
                                 }
                                 break;
@@ -199,6 +203,7 @@ public class FtpTransManager {
 
                     }
                 } catch (Exception e) {
+                    bIsSuccess = false;
                     PLog.printTrace(e);
                 } finally {
                     if (ftpClient != null) {
