@@ -86,11 +86,15 @@ public class HttpDownloadManager {
                         uri = new URI(url);
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
+                        JSONObject headerJson = new JSONObject();
                         try {
-                            mHttpDownloadInterface.onFail(-1, new JSONObject(paramsString));
+                            if (paramsString != null && paramsString.length() > 0) {
+                                headerJson = new JSONObject(paramsString);
+                            }
                         } catch (JSONException e2) {
                             e2.printStackTrace();
                         }
+                        mHttpDownloadInterface.onFail(-1, headerJson);
                         return;
                     }
                     if (mStopped) {
