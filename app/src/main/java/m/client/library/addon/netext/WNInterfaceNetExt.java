@@ -77,6 +77,7 @@ public class WNInterfaceNetExt extends AbstractInterface {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+			return result.toString();
 		}
 		
 		final String finishCallbackFinal_test = finishCallbackFinal;
@@ -217,6 +218,7 @@ public class WNInterfaceNetExt extends AbstractInterface {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+			return result.toString();
 		}
 		
 		final String finishCallbackFinal = finishCallback;
@@ -322,6 +324,7 @@ public class WNInterfaceNetExt extends AbstractInterface {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+			return result.toString();
 		}
 		
 		final String finishCallbackFinal = finishCallback;
@@ -446,6 +449,7 @@ public class WNInterfaceNetExt extends AbstractInterface {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+			return result.toString();
 		}
 		
 		final String finishCallbackFinal = finishCallback;
