@@ -175,13 +175,17 @@ public class AlertDialogFragment extends DialogFragment {
 
     /**
      * Forwards the dismiss event to the registered dismiss listener, if any,
-     * and then clears all registered listeners.
+     * and then clears all registered listeners unless the activity is being
+     * recreated for a configuration change.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (mDismissListener != null) {
             mDismissListener.onDismiss(dialog);
+        }
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            return;
         }
         mNegativeListener = null;
         mNeutralListener =null;
