@@ -83,6 +83,7 @@ public class DatePickerUtils {
         Point size = new Point();
         display.getSize(size);
 
+        boolean committed = false;
         try {
             final FragmentManager fm = activity.getFragmentManager();
             final FragmentTransaction ft = fm.beginTransaction();
@@ -92,8 +93,13 @@ public class DatePickerUtils {
             }
             ft.addToBackStack(null);
             ft.add(dialogFrg, "dialog").commit();
+            committed = true;
             ft.commitAllowingStateLoss();
         } catch (Exception e) {
+            if (!committed) {
+                PLog.printTrace(e);
+                datePickerDuplicateInit();
+            }
         }
     }
 
