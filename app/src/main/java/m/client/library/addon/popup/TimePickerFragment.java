@@ -31,7 +31,8 @@ public class TimePickerFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle bundle) {
-		TimePickerDialogNewEx dialog = new TimePickerDialogNewEx(themedContext, onTimeSetListener, hh, mm, is24Hour);
+		Context context = themedContext != null ? themedContext : getActivity();
+		TimePickerDialogNewEx dialog = new TimePickerDialogNewEx(context, onTimeSetListener, hh, mm, is24Hour);
 		dialog.setTimeInterval(interval);
 		dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
 		return dialog;
