@@ -550,6 +550,7 @@ public class WNInterfacePopup extends AbstractInterface {
 						wnNormalListPopup_api11Over(title, callBackFuncName, _cancel, selected, sequences, listJsonArr, cancelStr);
 					}
 				} catch (Exception e) {
+					normalListPopupDuplicateEventCheck = false;
 					PLog.printTrace(e);
 				}
 			}
