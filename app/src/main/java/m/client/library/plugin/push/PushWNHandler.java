@@ -267,12 +267,13 @@ public class PushWNHandler {
 		cal.add(Calendar.MILLISECOND, time);
 		alarm.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
     	
-		mLocalNotificationMap.remove(uuid);
+		mLocalNotificationMap.put(uuid, new LocalNotification(intent, time, mLocalNotificationMap.get(uuid).getJsonData()));
     }
 
     public void pushLocalScheduleCancel(Context context, String uuid) {
-    	Intent intent = mLocalNotificationMap.get(uuid).getIntent();
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    	LocalNotification localNoti = mLocalNotificationMap.get(uuid);
+    	Intent intent = (localNoti != null) ? localNoti.getIntent() : null;
+        PendingIntent pendingIntent = (intent != null) ? PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT) : null;
         
         if ( intent != null ) {
             AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
