@@ -590,6 +590,7 @@ public class PushHandler {
                 unregisterUpnsServiceForChange(context);
             }
 
+            isPushInit = false;
             initPushConfigInfo(context);
 
 
@@ -1452,7 +1453,7 @@ public class PushHandler {
     }
 
     public void stopPushAgent(Context context) {
-        if (PushUtils.isServiceRunning(context)) return;
+        if (!PushUtils.isServiceRunning(context)) return;
         if (getPushConfigInfo(context).getUpnsServiceType().equals("agent")) {
             String pkgName = getPushConfigInfo(context).getAgentPackageName();
             Intent agentIntent = new Intent(pkgName + ".START_PUSHSERVICE");
