@@ -271,7 +271,7 @@ public class PushManager {
         } else {
             PushLog.e(TAG, "[registerPushService] stbId is null.");
         }
-        registerPushService(context, stbType);
+        registerPushService(context);
     }
 
     /**
