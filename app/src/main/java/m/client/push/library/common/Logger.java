@@ -42,7 +42,7 @@ public class Logger {
 
 		int p = buf.position();
 		buf.rewind();
-		byte[] b = new byte[length];
+		byte[] b = new byte[start + length];
 		buf.get(b);
 		buf.position(p);
 		printHex(level, filename, method, tag, b, start, length);
