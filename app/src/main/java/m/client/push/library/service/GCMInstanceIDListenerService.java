@@ -57,6 +57,7 @@ public class GCMInstanceIDListenerService extends FirebaseInstanceIdService {
                             LogNetworkManager.getInstance(context).sendErrorLog(Logger.getLog("gcm goken is null"));
 
                         }
+                        return null;
                     } else if (TextUtils.isEmpty(PushUtils.getStringFromStorage("GCM_PSID", context))) {
                         Logger.i("old psid : " + PushUtils.getStringFromStorage("GCM_PSID", context));
                         return null;
