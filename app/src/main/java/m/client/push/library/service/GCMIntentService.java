@@ -169,6 +169,9 @@ public class GCMIntentService extends FirebaseMessagingService {
                     // aps,mps 추출
                     JSONObject aps = jsonObject.optJSONObject("aps");
                     JSONObject mps = jsonObject.optJSONObject("mps");
+                    if (mps == null) {
+                        mps = new JSONObject();
+                    }
 
                     // 노티 JSON 생성
                     String intentAction = getApplicationContext().getPackageName() + ".GCM_MESSAGE_ARRIVED";
@@ -360,6 +363,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                     LogNetworkManager.getInstance(context).sendErrorLog(Logger.getLog("gcm goken is null"));
 
                 }
+                return;
             } else if (TextUtils.isEmpty(PushUtils.getStringFromStorage("GCM_PSID", context))) {
                 Logger.i("old psid : " + PushUtils.getStringFromStorage("GCM_PSID", context));
                 return;
