@@ -75,6 +75,7 @@ public abstract class ReceiverService {
             String resultCode = "200";
             String resultMsg = "";
             Map<String, String> resultMap = null;
+            boolean retried = false;
 
             @Override
             protected Void doInBackground(Void... arg0) {
@@ -178,11 +179,13 @@ public abstract class ReceiverService {
                             }
                             pushServiceTask(context, obj, taskNo);
                             retrycount++;
+                            retried = true;
                         } catch (Exception e) {
                             PushUtils.setVariable(context, "GCM_AUTHKEY", "");
                             PushUtils.setVariable(context, "UPNS_AUTHKEY", "");
                             pushServiceTask(context, obj, taskNo);
                             retrycount++;
+                            retried = true;
                         }
                     }
                 } else
@@ -193,7 +196,7 @@ public abstract class ReceiverService {
 
             @Override
             protected void onPostExecute(Void result) {
-                if(resultCode.equals("400") || resultCode.equals("40100")) {
+                if(retried) {
                     mPushServiceTask = null;
 
                     if(taskNo == REGISTER_SERVICE_AND_USER)
