@@ -204,18 +204,18 @@ public class PushAESUtil {
         try {
             in = new BufferedInputStream(new FileInputStream(file));
             byte[] buffer = new byte[8192];
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             while (true) {
                 int r = in.read(buffer);
                 if (r == -1) {
                     break;
                 }
                 byte[] outBuf = cipher.update(buffer, 0, r);
-                sb.append(new String(outBuf));
+                sb.write(outBuf);
             }
             byte[] outBuf = cipher.doFinal();
-            sb.append(new String(outBuf));
-            return sb.toString();
+            sb.write(outBuf);
+            return new String(sb.toByteArray());
         } finally {
             if (null != in) {
                 try {
