@@ -74,12 +74,12 @@ public abstract class LGUEventDAO implements AbstractDAO<LGUEvent> {
     public abstract LocalDateTime selectLatestUserTermUpdated(String calendarId, @ThreeTenConverters.ZonedDateTime LocalDateTime startTime, @ThreeTenConverters.ZonedDateTime LocalDateTime endTime);
 
     /*unix epoch format*/
-    @Query("SELECT MIN(lastedited) FROM (SELECT lastedited FROM lguevent WHERE startTime <= :startTime AND endTime >= :endTime )")
+    @Query("SELECT MIN(lastedited) FROM (SELECT lastedited FROM lguevent WHERE startTime <= :endTime AND endTime >= :startTime )")
     public abstract long selectLastSyncTime(@ThreeTenConverters.ZonedDateTime LocalDateTime startTime, @ThreeTenConverters.ZonedDateTime LocalDateTime endTime);
     public long selectLastSyncTime(LocalDate startTime, LocalDate endTime) {
         return selectLastSyncTime(startTime.atTime(LocalTime.MIN),endTime.atTime(LocalTime.MAX));
     }
-    @Query("SELECT MIN(lastedited) FROM (SELECT lastedited FROM lguevent WHERE startTime <= :startTime AND endTime >= :endTime AND calendarId = :calendarId)")
+    @Query("SELECT MIN(lastedited) FROM (SELECT lastedited FROM lguevent WHERE startTime <= :endTime AND endTime >= :startTime AND calendarId = :calendarId)")
     public abstract long selectLastSyncTimeId(@ThreeTenConverters.ZonedDateTime LocalDateTime startTime, @ThreeTenConverters.ZonedDateTime LocalDateTime endTime, String calendarId);
     //여러개의 캘린더를 하나의 EventDAO에서 관리하기에 calendarId에 해당되는 값만 가져오기 위함
     public long selectLastSyncTimeId(LocalDate startTime, LocalDate endTime, String calendarId) {
