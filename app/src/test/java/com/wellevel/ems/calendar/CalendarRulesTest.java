@@ -114,6 +114,27 @@ public class CalendarRulesTest {
     }
 
     @Test
+    public void eventsPastMidnightAreSplitByDate() {
+        List<Event> events = new ArrayList<>(Arrays.asList(event(false, LocalDateTime.of(2024, 5, 1, 22, 0), LocalDateTime.of(2024, 5, 2, 2, 0))));
+        new MultipleDayEventStretcher(false).process(events);
+        assertEquals(2, events.size());
+        assertEquals(LocalDateTime.of(2024, 5, 2, 0, 0), events.get(1).getStart().toLocalDateTime());
+
+        GoogleEventEntity night = new GoogleEventEntity();
+        night.setStart(LocalDateTime.of(2024, 5, 1, 22, 0));
+        night.setEnd(LocalDateTime.of(2024, 5, 3, 2, 0));
+        List<GoogleEventEntity> entities = new ArrayList<>(Arrays.asList(night));
+        new GoogleEventEntityRecurrenceStretcher().process(entities);
+        assertEquals(3, entities.size());
+    }
+
+    @Test
+    public void googleQueryTimesKeepSeoulTime() {
+        LocalDateTime midnight = LocalDateTime.of(2024, 5, 1, 0, 0);
+        assertEquals(midnight.atZone(ThreeTenCompat.ZONE_ID_SEOUL).toInstant().toEpochMilli(), ThreeTenCompat.toDateTime(midnight).getValue());
+    }
+
+    @Test
     public void lguEventsAreNormalized() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
         final LGUCalendar mine = new LGUCalendar();
