@@ -18,10 +18,12 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import m.client.android.library.core.common.CommonLibFunctions;
 import m.client.android.library.core.common.CommonLibHandler;
 import m.client.android.library.core.common.DataHandler;
 import m.client.android.library.core.model.NetReqOptions;
 import m.client.android.library.core.networks.http.AsyncHttpNetwork;
+import m.client.android.library.core.networks.socket.SocketPacketManager;
 import m.client.android.library.core.utils.AESUtil;
 import m.client.android.library.core.utils.CommonLibUtil;
 import m.client.android.library.core.utils.FileUtil;
@@ -153,6 +155,36 @@ public class CoreRulesTest {
 		NetReqOptions unknown = options("GET");
 		unknown.targetServerName = "UNKNOWN";
 		assertFalse(CommonLibHandler.getInstance().requestDataUsingNetworkInfo("tr", "cb", null, null, unknown));
+	}
+
+	@Test
+	public void xmlFileArrivingInTwoPartsIsReadWhole() throws Exception {
+		byte[] xml = ("<calendar>" + new String(new char[3000]).replace('\0', 'x') + "</calendar>").getBytes();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, xml.length);
+			exchange.getResponseBody().write(xml, 0, 100);
+			exchange.getResponseBody().flush();
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+			}
+			exchange.getResponseBody().write(xml, 100, xml.length - 100);
+			exchange.close();
+		});
+		server.start();
+		try {
+			assertArrayEquals(xml, CommonLibFunctions.downloadXmlFile("http://127.0.0.1:" + server.getAddress().getPort() + "/data.xml"));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void socketReplyWithTwoRepeatGroups() throws Exception {
+		String spec = "{\"data\":{\"vo\":[[4,0,1],[5,\"first\",0],[0,\"x\",2],[6],[4,0,1],[5,\"second\",0],[0,\"y\",3],[6]]}}";
+		assertEquals("{\"first\":[{\"x\":\"aa\"},{\"x\":\"bb\"}],\"second\":[{\"y\":\"ccc\"},{\"y\":\"ddd\"}]}",
+				SocketPacketManager.getInstance().convertReceivedPacketToJson(new DataHandler("2aabb2cccddd".getBytes()), spec, "UTF-8"));
 	}
 
 	private static NetReqOptions options(String method) {
