@@ -70,6 +70,21 @@ public class AddonFileTest {
 		assertTrue(page.log.toString(), page.log.toString().endsWith("> permissions deny" + System.lineSeparator() + "returned: " + System.lineSeparator()));
 	}
 
+	@Test
+	public void zippedSubfoldersKeepTheirSameNamedFiles() throws Exception {
+		File dir = new File(context.getFilesDir(), "album");
+		new File(dir, "one").mkdirs();
+		new File(dir, "two").mkdirs();
+		FileIoUtil.writeFile(new File(dir, "one/a.txt").getPath(), "first");
+		FileIoUtil.writeFile(new File(dir, "two/a.txt").getPath(), "second");
+		File zip = new File(context.getFilesDir(), "album.zip");
+		ZipUtil.zip(dir.getPath(), zip.getPath(), context);
+		File out = new File(context.getFilesDir(), "unzipped");
+		assertTrue(ZipUtil.unZip(zip, out));
+		assertEquals("first", FileIoUtil.readFile(new File(out, "one/a.txt").getPath(), "UTF-8"));
+		assertEquals("second", FileIoUtil.readFile(new File(out, "two/a.txt").getPath(), "UTF-8"));
+	}
+
 	private static File[] listAll(File dir) {
 		java.util.ArrayList<File> all = new java.util.ArrayList<>();
 		java.util.ArrayDeque<File> todo = new java.util.ArrayDeque<>();

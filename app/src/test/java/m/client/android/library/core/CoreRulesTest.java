@@ -28,6 +28,7 @@ import m.client.android.library.core.utils.AESUtil;
 import m.client.android.library.core.utils.CommonLibUtil;
 import m.client.android.library.core.utils.FileUtil;
 import m.client.android.library.core.utils.IOUtils;
+import m.client.android.library.core.utils.Utils;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -65,6 +66,12 @@ public class CoreRulesTest {
 		assertNull(FileUtil.readFile(doc));
 		assertNull(IOUtils.getBytesFromAsset(context, "res/none.html"));
 		assertFalse(FileUtil.isExistAssetsFile(context, "res/none.html"));
+	}
+
+	@Test
+	public void aParentStepInARelativePagepath() {
+		assertEquals("b.html", Utils.makePath("html/../b.html"));
+		assertEquals("www/b.html", Utils.makePath("www/html/../b.html"));
 	}
 
 	@Test
