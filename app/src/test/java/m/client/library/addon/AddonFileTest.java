@@ -10,11 +10,13 @@ import android.content.Context;
 
 import java.io.File;
 
+import m.client.android.library.core.control.AbstractInterface;
 import m.client.android.library.core.utils.FileIoUtil;
 import m.client.android.library.core.utils.ZipUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +56,19 @@ public class AddonFileTest {
 		File[] found = listAll(out);
 		assertEquals(1, found.length);
 		assertEquals("hello", FileIoUtil.readFile(found[0].getPath(), "UTF-8"));
+	}
+
+	@Test
+	public void writtenTextWithAnApostropheReachesThePage() throws Exception {
+		AddonPage page = new AddonPage();
+		// Native.wnCommonInterface itself (the test host's call line quotes with apostrophes)
+		((AbstractInterface) page.host.interfaces().get("Native")).wnCommonInterface("wn2FileWrite", new JSONArray().put(new JSONObject()
+				.put("path", "doc://notes/b.txt").put("contents", "it's done").put("encoding", "UTF-8").put("useIndicator", "N")
+				.put("callback", "cbWrite")).toString());
+		String script = page.await("cbWrite(");
+		// the callback's one argument: a string that holds the result's JSON
+		Object arg = new JSONTokener(script.substring(script.indexOf("cbWrite(") + 8)).nextValue();
+		assertEquals(script, "it's done", new JSONObject((String) arg).getString("data"));
 	}
 
 	@Test
