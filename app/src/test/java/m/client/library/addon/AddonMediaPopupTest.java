@@ -105,6 +105,21 @@ public class AddonMediaPopupTest {
 	}
 
 	@Test
+	public void mediaListGivesAnIndexedPhotoOnceWithItsPath() throws Exception {
+		AddonPage page = new AddonPage();
+		File photo = new File(context.getFilesDir(), "media/photo/album/p.png");
+		photo.getParentFile().mkdirs();
+		new FileOutputStream(photo).close();
+		Gallery.picked = photo;
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		page.call("wn2MediaInfo", new JSONObject().put("path", "/album").put("mediaType", "PHOTO").put("callback", "cbInfo"));
+		String script = page.await("cbInfo(");
+		JSONArray files = new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'))).getJSONArray("files");
+		assertEquals(script, 1, files.length());
+		assertEquals(photo.getPath(), files.getJSONObject(0).getString("source"));
+	}
+
+	@Test
 	public void photoTakenWithTheCameraComesBackToThePage() throws Exception {
 		AddonPage page = new AddonPage();
 		Activity pageActivity = page.host.current();
