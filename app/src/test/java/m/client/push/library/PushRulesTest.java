@@ -117,6 +117,16 @@ public class PushRulesTest {
     }
 
     @Test
+    public void localNotification_presentedStaysListedAndCanBeCancelled() throws Exception {
+        PushWNHandler push = PushWNHandler.getInstance();
+        push.pushLocalSchedule(app, "n1", "Title", "0", "60000", "", "MessageArrivedReceiver", new JSONObject().put("messageUID", "n1").toString());
+        push.pushLocalReSchedule(app, "n1", "0");   // wn2PluginPushLocalPresent
+        assertEquals("n1", push.pushLocalNotifications().getJSONObject(0).getString("messageUID"));
+        push.pushLocalScheduleCancel(app, "n1");
+        assertEquals(0, push.pushLocalNotifications().length());
+    }
+
+    @Test
     public void malformedServerUrl_isRefused() throws Exception {
         try {
             new PushNetworkManager().post("127.0.0.1:18090/rcv_get_service.ctl", new HashMap<String, String>());
