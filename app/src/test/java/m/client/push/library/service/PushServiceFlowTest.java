@@ -189,6 +189,13 @@ public class PushServiceFlowTest {
     }
 
     @Test
+    public void stopPushAgent_stopsTheRunningService() throws Exception {
+        registerServiceAndUser("user-f");
+        PushManager.getInstance().stopPushAgent(app);
+        waitFor(() -> !PushUtils.isServiceRunning(app));
+    }
+
+    @Test
     public void fcmMessage_throughGCMIntentService_isShownAsNotification() throws Exception {
         JSONObject payload = new JSONObject()
                 .put("aps", new JSONObject().put("alert", "FCM hello").put("badge", "0"))
