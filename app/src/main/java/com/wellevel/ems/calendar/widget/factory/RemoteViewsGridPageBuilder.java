@@ -39,7 +39,7 @@ public class RemoteViewsGridPageBuilder implements RemoteViewsBuilder {
         RemoteViews cell = new RemoteViews(context.getPackageName(), R.layout.app_widget_grid_item_cell);
         LocalDate date = day.getLocalDate();
         cell.setTextViewText(R.id.textViewDay, String.valueOf(date.getDayOfMonth()));
-        cell.setTextColor(R.id.textViewDay, ContextCompat.getColor(context, day.isSelected() ? R.color.textColorDayDisable
+        cell.setTextColor(R.id.textViewDay, ContextCompat.getColor(context, day.isOtherMonth() ? R.color.textColorDayDisable
                 : date.getDayOfWeek() == DayOfWeek.SUNDAY ? R.color.textColorDayHoliday
                 : date.getDayOfWeek() == DayOfWeek.SATURDAY ? R.color.textColorDaySaturday : R.color.textColorDayGeneral));
         if (date.equals(LocalDate.now())) {
@@ -63,7 +63,7 @@ public class RemoteViewsGridPageBuilder implements RemoteViewsBuilder {
         int extra = events.size() - maxEvents;
         cell.setTextViewText(R.id.textViewExtraCount, extra > 0 ? "+" + extra : "");
         // a cell of a collection item: a day of the month (another month's is disabled) fills in the flipper's template
-        if (!day.isSelected()) {
+        if (!day.isOtherMonth()) {
             cell.setOnClickFillInIntent(R.id.views_grid_cell,
                     IntentUtil.newIntent(IntentUtil.IntentFrom.WIDGET_CALENDAR, date, null, null, false));
         }

@@ -10,12 +10,12 @@ import org.threeten.bp.LocalDate;
 public class WidgetDay {
     private final LocalDate localDate;
     private final List<Event> events;
-    private final boolean selected;
+    private final boolean otherMonth;
 
-    public WidgetDay(LocalDate localDate, List<Event> events, boolean selected) {
+    public WidgetDay(LocalDate localDate, List<Event> events, boolean otherMonth) {
         this.localDate = localDate;
         this.events = events == null ? new ArrayList<Event>() : events;
-        this.selected = selected;
+        this.otherMonth = otherMonth;
     }
 
     public LocalDate getLocalDate() {
@@ -38,7 +38,7 @@ public class WidgetDay {
         return events.size();
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isOtherMonth() {
+        return otherMonth;
     }
 }

@@ -117,8 +117,8 @@ public class GridWidgetDataStore extends WidgetDataStore {
 
             for (int d = 0; d < DAYS; d++) {
                 LocalDate localDate = date.plusDays(d);
-                boolean selected = localDate.getMonthValue() != month;
-                items.add(new WidgetDay(localDate, null, selected));
+                boolean otherMonth = localDate.getMonthValue() != month;
+                items.add(new WidgetDay(localDate, null, otherMonth));
             }
 
             store.put(key, items);

@@ -97,8 +97,8 @@ public class ListWidgetDataStore extends WidgetDataStore {
 
         for (int i = 0; i < DAYS; i++) {
             LocalDate date = start.plusDays(i);
-            boolean selected = start.getMonth() != date.getMonth();
-            items.add(new WidgetDay(date, null, selected));
+            boolean otherMonth = start.getMonth() != date.getMonth();
+            items.add(new WidgetDay(date, null, otherMonth));
         }
 
         store.put(key, items);
