@@ -331,7 +331,7 @@ public class AbstractInterface
 			callerObject.checkPermissionsFromInterface(permissionList, 999, new OnPermissionsListener()
 			{
 				@Override
-				public void aop(int requestCode, int resultCode, String[] permissions)
+				public void onPermissionsResult(int requestCode, int resultCode, String[] permissions)
 				{
 					switch (resultCode)
 					{
@@ -518,7 +518,7 @@ public class AbstractInterface
 			callerObject.checkPermissionsFromInterface(permissionList, 999, new OnPermissionsListener()
 			{
 				@Override
-				public void aop(int requestCode, int resultCode, String[] permissions)
+				public void onPermissionsResult(int requestCode, int resultCode, String[] permissions)
 				{
 					switch (resultCode)
 					{

@@ -7,15 +7,15 @@ import m.client.android.library.core.view.IRequestPermissionsListener;
  * Permission result listener of the native interface: reports the request's outcome as one PermissionUtil.RESULT_* code.
  */
 public abstract class OnPermissionsListener implements IRequestPermissionsListener {
-	public abstract void aop(int requestCode, int resultCode, String[] permissions);
+	public abstract void onPermissionsResult(int requestCode, int resultCode, String[] permissions);
 
 	@Override
 	public void permissionGranted() {
-		aop(PermissionUtil.REQUEST_PERMISSION_STATE, PermissionUtil.RESULT_END, null);
+		onPermissionsResult(PermissionUtil.REQUEST_PERMISSION_STATE, PermissionUtil.RESULT_END, null);
 	}
 
 	@Override
 	public void permissionDenied() {
-		aop(PermissionUtil.REQUEST_PERMISSION_STATE, PermissionUtil.RESULT_ERROR, null);
+		onPermissionsResult(PermissionUtil.REQUEST_PERMISSION_STATE, PermissionUtil.RESULT_ERROR, null);
 	}
 }
