@@ -885,11 +885,11 @@ public class PushHandler {
         serviceInfo.setVersion(mPushConfigInfo.getVersion());
 
         if (mPushConfigInfo.getDeviceType().equals("stb")) {
-            String stdId = PushUtils.getStdId();
-            if(TextUtils.isEmpty(stdId))
-                stdId = PushUtils.getStringFromStorage("STB_ID", context);
-            if (!TextUtils.isEmpty(stdId))
-                serviceInfo.setCname(stdId);
+            String stbId = PushUtils.getStbId();
+            if(TextUtils.isEmpty(stbId))
+                stbId = PushUtils.getStringFromStorage("STB_ID", context);
+            if (!TextUtils.isEmpty(stbId))
+                serviceInfo.setCname(stbId);
         }
         String pkgName = getReceivedPackageName(context);
         Intent intent = new Intent(pkgName + ".ACTION_UPNS");

@@ -196,7 +196,7 @@ public class PushUtils {
         sStbId = stbId;
     }
 
-    public static String getStdId() {
+    public static String getStbId() {
         return sStbId;
     }
 
