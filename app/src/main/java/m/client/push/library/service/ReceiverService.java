@@ -422,11 +422,11 @@ public abstract class ReceiverService {
                     }
 
                     if (pushServiceInfo.getPnsid().equals("GCM")) {
-                        PushUtils.setStringToStorage("0", mDateUtils.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage("0", mDateUtils.getCurrentDateTime().substring(0, 8), context);
 
                         PushUtils.setStringToStorage("GCM_PSID", psid, context); //psid 저장
                     } else {
-                        PushUtils.setStringToStorage("0", mDateUtils.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage("0", mDateUtils.getCurrentDateTime().substring(0, 8), context);
 
                         PushUtils.setStringToStorage("UPNS_PSID", psid, context); //psid 저장
                     }
@@ -441,11 +441,11 @@ public abstract class ReceiverService {
                     }
 
                     if (pushServiceInfo.getPnsid().equals("GCM")) {
-                        PushUtils.setStringToStorage("0", mDateUtils.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage("0", mDateUtils.getCurrentDateTime().substring(0, 8), context);
 
                         PushUtils.setStringToStorage("GCM_PSID", psid, context); //psid 저장
                     } else {
-                        PushUtils.setStringToStorage("0", mDateUtils.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage("0", mDateUtils.getCurrentDateTime().substring(0, 8), context);
 
                         PushUtils.setStringToStorage("UPNS_PSID", psid, context); //psid 저장
                     }
@@ -581,12 +581,12 @@ public abstract class ReceiverService {
 
                         PushUtils.setStringToStorage("GCM_PSID", pushServiceInfo.getPsid(), mContext);
 
-                        PushUtils.setStringToStorage("0", mDateUtils.getCurrentTime2().substring(0, 8), mContext);
+                        PushUtils.setStringToStorage("0", mDateUtils.getCurrentDateTime().substring(0, 8), mContext);
                     } else if(PushUtils.isUpns(pushServiceInfo.getPnsid())){
                         String oldPsid = PushUtils.getStringFromStorage("UPNS_PSID", mContext.getApplicationContext(), null);
 
                         PushUtils.setStringToStorage("UPNS_PSID", Psid, mContext.getApplicationContext());
-                        PushUtils.setStringToStorage("0", mDateUtils.getCurrentTime2().substring(0, 8), mContext);
+                        PushUtils.setStringToStorage("0", mDateUtils.getCurrentDateTime().substring(0, 8), mContext);
 
                         String upnsIP = null;
                         String upnsPort = null;
@@ -752,12 +752,12 @@ public abstract class ReceiverService {
                     if (pushServiceInfo.getPnsid().equals("GCM")) {
                         PushUtils.setStringToStorage("GCM_PSID", pushServiceInfo.getPsid(), mContext);
 
-                        PushUtils.setStringToStorage("0", mDateUtils.getCurrentTime2().substring(0, 8), mContext);
+                        PushUtils.setStringToStorage("0", mDateUtils.getCurrentDateTime().substring(0, 8), mContext);
                     } else if(PushUtils.isUpns(pushServiceInfo.getPnsid())){
                         String oldPsid = PushUtils.getStringFromStorage("UPNS_PSID", mContext.getApplicationContext(), null);
 
                         PushUtils.setStringToStorage("UPNS_PSID", Psid, mContext.getApplicationContext());
-                        PushUtils.setStringToStorage("0", mDateUtils.getCurrentTime2().substring(0, 8), mContext);
+                        PushUtils.setStringToStorage("0", mDateUtils.getCurrentDateTime().substring(0, 8), mContext);
 
                         String upnsIP = null;
                         String upnsPort = null;
@@ -1028,8 +1028,8 @@ public abstract class ReceiverService {
 				} else {
 					PushUtils.setStringToStorage("CUID", pushServiceInfo.getCuid(), mContext);
 				}
-				PushUtils.setStringToStorage("0", mDateUtils.getCurrentTime2().substring(0, 8),mContext);
-				PushUtils.setStringToStorage("0", mDateUtils.getCurrentTime2().substring(0, 8),mContext);
+				PushUtils.setStringToStorage("0", mDateUtils.getCurrentDateTime().substring(0, 8),mContext);
+				PushUtils.setStringToStorage("0", mDateUtils.getCurrentDateTime().substring(0, 8),mContext);
 			} else {
 				result.put("RESULT_CODE", jobjResultHeader.get("RESULT_CODE").getAsString());
 				result.put("RESULT_MSG", jobjResultHeader.get("RESULT_BODY").toString());
@@ -1106,8 +1106,8 @@ public abstract class ReceiverService {
 				DateUtils mDateUtils = new DateUtils();
 
 				PushUtils.setStringToStorage("CUID", "GUEST", mContext);
-				PushUtils.setStringToStorage("0", mDateUtils.getCurrentTime2().substring(0, 8),mContext);
-				PushUtils.setStringToStorage("0", mDateUtils.getCurrentTime2().substring(0, 8),mContext);
+				PushUtils.setStringToStorage("0", mDateUtils.getCurrentDateTime().substring(0, 8),mContext);
+				PushUtils.setStringToStorage("0", mDateUtils.getCurrentDateTime().substring(0, 8),mContext);
 
 			} else {
 				result.put("RESULT_CODE", strResultCode);

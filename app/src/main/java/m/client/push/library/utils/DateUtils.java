@@ -21,7 +21,7 @@ public class DateUtils {
 	/**
 	 * @return 현재 시각 yyyyMMddHHmmss
 	 */
-	public String getCurrentTime2() {
+	public String getCurrentDateTime() {
 		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Calendar.getInstance().getTime());
 	}
 }
