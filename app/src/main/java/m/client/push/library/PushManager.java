@@ -79,7 +79,7 @@ public class PushManager {
         // 기본 값 초기화 코드
         getInstance().getPushConfigInfo(context);
         // PushConfig 값들 보안 처리
-        PushUtils.encryptSharedInfo(context);
+        PushUtils.clearAuthKeys(context);
         loadManifestSettings(context, params);
         PushUtils.setEtcParamSettings(context, params);
     }

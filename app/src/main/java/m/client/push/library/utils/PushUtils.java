@@ -100,7 +100,7 @@ public class PushUtils {
     /**
      * 저장된 인증키(AUTHKEY)는 앱 시작마다 버리고 서버에서 다시 받는다.
      */
-    public static void encryptSharedInfo(Context context) {
+    public static void clearAuthKeys(Context context) {
         setVariable(context, "GCM_AUTHKEY", "");
         setVariable(context, "UPNS_AUTHKEY", "");
     }
