@@ -704,7 +704,7 @@ public class WNInterfaceNet extends AbstractInterface{
 	}
 
 	public void wn2NetResUpdate() {
-		wnRequestAppUpdating(commHandle.m_strUpdateServerName, commHandle.g_bDeployMode);
+		wnRequestAppUpdating(commHandle.m_strUpdateServerName, commHandle.g_strDeployMode);
 	}
 
 	public void wn2NetResUpdate(String strParam) {
@@ -716,14 +716,14 @@ public class WNInterfaceNet extends AbstractInterface{
 			String checkId			= param.optString("check");
 
 			if(TextUtils.isEmpty(targetServerName) && TextUtils.isEmpty(deployMode)) {
-				wnRequestAppUpdating(commHandle.m_strUpdateServerName, commHandle.g_bDeployMode, null, "", "", "", checkId);
+				wnRequestAppUpdating(commHandle.m_strUpdateServerName, commHandle.g_strDeployMode, null, "", "", "", checkId);
 			}else{
 				if(TextUtils.isEmpty(targetServerName)) {
 					targetServerName = commHandle.m_strUpdateServerName;
 				}
 
 				if(TextUtils.isEmpty(deployMode)) {
-					deployMode = commHandle.g_bDeployMode;
+					deployMode = commHandle.g_strDeployMode;
 				}
 
 				Logger.i("CUSTOM TARGET SERVER NAME [" + targetServerName + "]");
@@ -803,13 +803,13 @@ public class WNInterfaceNet extends AbstractInterface{
 
 				String deployCode = "1";
 
-				if(commHandle.g_bDeployMode.trim().toUpperCase().equals("DEV")){
+				if(commHandle.g_strDeployMode.trim().toUpperCase().equals("DEV")){
 					deployCode = "0";
-				}else if(commHandle.g_bDeployMode.trim().toUpperCase().equals("REAL")){
+				}else if(commHandle.g_strDeployMode.trim().toUpperCase().equals("REAL")){
 					deployCode = "1";
 				}
 
-				PLog.i("UpdateResource", "Manifest deploy ["+commHandle.g_bDeployMode+"] ["+deployCode+"]");
+				PLog.i("UpdateResource", "Manifest deploy ["+commHandle.g_strDeployMode+"] ["+deployCode+"]");
 				if(!TextUtils.isEmpty(p_DeployMode)){
 					if(p_DeployMode.trim().toUpperCase().equals("DEV")){
 						deployCode = "0";

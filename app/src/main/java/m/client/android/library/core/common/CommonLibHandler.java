@@ -59,7 +59,7 @@ public class CommonLibHandler {
 	public String g_strPhotoForNative, g_strPhotoForNativeInternal, g_strVideoForNative, g_strVideoForNativeInternal;
 	public String g_strRecForNative, g_strRecForNativeInternal;
 
-	public String g_bDeployMode = "REAL";
+	public String g_strDeployMode = "REAL";
 	public String g_strSN = "";
 	public String g_arrDummy = "[]";
 	public String g_strDefaultAppVersion = "";
@@ -146,7 +146,7 @@ public class CommonLibHandler {
 		md5Validation = "Y".equalsIgnoreCase(setting("md5validation", "N"));
 		g_bShowProgressDialog = "Y".equalsIgnoreCase(setting("progressdialog", "N"));
 		g_bDevelopMode = "Y".equalsIgnoreCase(setting("developmode", "N"));
-		g_bDeployMode = setting("deploy", g_bDeployMode);
+		g_strDeployMode = setting("deploy", g_strDeployMode);
 		g_strSN = setting("sn", "");
 		g_strDefaultAppVersion = setting("appversion", "");
 		m_strUpdateServerName = setting("updateserver", "");
