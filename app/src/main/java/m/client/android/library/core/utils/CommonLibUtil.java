@@ -1171,19 +1171,19 @@ public class CommonLibUtil {
 	 * @return Boolean
 	 */
 	public static boolean isRootingCheck(){
-		boolean v1 = false;
+		boolean rooted = false;
 		try {
 			Runtime.getRuntime().exec("su");
-			v1 = true;
+			rooted = true;
 		}catch(Exception e){
 		}
 		
-		if(v1==false){
+		if(rooted==false){
 			boolean isRooted = checkRootingFiles(createFiles(RootFilesPath));
             if (isRooted) return true;
 		}
 		
-		return v1;
+		return rooted;
 	}
 	
 	/**
