@@ -2470,18 +2470,18 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
 	}
 	
 	public JSONObject getStack2JSON() {
-		JSONObject foo = new JSONObject();
+		JSONObject stackEntry = new JSONObject();
 		
 		try {
 			Parameters params = getParameters();
 			String strlocalPath = PathUtils.getRegularPageName((String)params.getParam("TARGET_URL"));
 			String realPath = IOUtils.getRealPath(this, strlocalPath);
 			
-			foo.put("key", strlocalPath);
-			foo.put("path", IOUtils.getRelativePathFromFullpath(realPath));
-			foo.put("alias", IOUtils.getSchemeFromFullpath(realPath));
-			foo.put("source", realPath);	
-			foo.put("action", CommonLibUtil.getActionTypeString(Integer.parseInt(actionType)));
+			stackEntry.put("key", strlocalPath);
+			stackEntry.put("path", IOUtils.getRelativePathFromFullpath(realPath));
+			stackEntry.put("alias", IOUtils.getSchemeFromFullpath(realPath));
+			stackEntry.put("source", realPath);	
+			stackEntry.put("action", CommonLibUtil.getActionTypeString(Integer.parseInt(actionType)));
 
 			ViewFlipper vf = getSubViewFlipper();
 			
@@ -2513,13 +2513,13 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
 					}
 				}
 
-				foo.put("tabs", tabs);
+				stackEntry.put("tabs", tabs);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return foo;
+		return stackEntry;
 	}
 	
 	@Override
