@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 
-final class DatePickerUtilsClosure16 implements DialogInterface.OnDismissListener {
+final class DatePickerDismissListener implements DialogInterface.OnDismissListener {
 
 	final WebView web;
 	final Activity callerActivity;
 	final String callBackFuncName;
 	final boolean cancelEvent;
 
-	DatePickerUtilsClosure16(String callBackFuncName, Activity activity, WebView web, boolean cancelEvent) {
+	DatePickerDismissListener(String callBackFuncName, Activity activity, WebView web, boolean cancelEvent) {
 		this.callBackFuncName = callBackFuncName;
 		this.callerActivity = activity;
 		this.web = web;
