@@ -204,18 +204,18 @@ public class PushAESUtil {
         try {
             in = new BufferedInputStream(new FileInputStream(file));
             byte[] buffer = new byte[8192];
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream decrypted = new ByteArrayOutputStream();
             while (true) {
                 int r = in.read(buffer);
                 if (r == -1) {
                     break;
                 }
                 byte[] outBuf = cipher.update(buffer, 0, r);
-                sb.write(outBuf);
+                decrypted.write(outBuf);
             }
             byte[] outBuf = cipher.doFinal();
-            sb.write(outBuf);
-            return new String(sb.toByteArray());
+            decrypted.write(outBuf);
+            return new String(decrypted.toByteArray());
         } finally {
             if (null != in) {
                 try {
