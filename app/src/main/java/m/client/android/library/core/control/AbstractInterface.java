@@ -328,7 +328,7 @@ public class AbstractInterface
 		if (permissionList != null && permissionList.length > 0)
 		{
 			isChecked = false;
-			callerObject.checkPermissionsFromInterface(permissionList, 999, new OnPermissionsListener()
+			callerObject.checkPermissionsFromInterface(permissionList, PermissionUtil.REQUEST_PERMISSION_STATE, new OnPermissionsListener()
 			{
 				@Override
 				public void onPermissionsResult(int requestCode, int resultCode, String[] permissions)
@@ -515,7 +515,7 @@ public class AbstractInterface
 		if (permissionList != null && permissionList.length > 0)
 		{
 			isChecked = false;
-			callerObject.checkPermissionsFromInterface(permissionList, 999, new OnPermissionsListener()
+			callerObject.checkPermissionsFromInterface(permissionList, PermissionUtil.REQUEST_PERMISSION_STATE, new OnPermissionsListener()
 			{
 				@Override
 				public void onPermissionsResult(int requestCode, int resultCode, String[] permissions)
