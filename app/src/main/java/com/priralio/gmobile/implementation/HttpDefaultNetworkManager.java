@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import m.client.android.library.core.common.DataHandler;
+import m.client.android.library.core.common.LibDefinitions;
 import m.client.android.library.core.model.NetReqOptions;
 import m.client.android.library.core.networks.http.AsyncHttpNetwork;
 import m.client.android.library.core.networks.http.RequestParams;
@@ -59,7 +60,7 @@ public class HttpDefaultNetworkManager extends AsyncHttpNetwork {
             requestAndReceiveData(url, setRequestHttpHeader(_encoding, options, handlerID), params, _encoding, options, handlerID);
         } catch (Exception e) {
             PLog.printTrace(e);
-            handlingError(9997, String.valueOf(e.getMessage()), handlerID);
+            handlingError(LibDefinitions.errstatus.ERROR_INTERNAL_NETWORK, String.valueOf(e.getMessage()), handlerID);
         }
     }
 

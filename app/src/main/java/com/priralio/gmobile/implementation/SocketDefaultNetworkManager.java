@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import m.client.android.library.core.common.DataHandler;
+import m.client.android.library.core.common.LibDefinitions;
 import m.client.android.library.core.model.NetReqOptions;
 import m.client.android.library.core.networks.socket.AsyncSocketNetwork;
 import m.client.android.library.core.networks.socket.SocketPacketManager;
@@ -38,7 +39,7 @@ public class SocketDefaultNetworkManager extends AsyncSocketNetwork {
             sendRequest(setRequestData(head, body, options));
         } catch (Exception e) {
             PLog.printTrace(e);
-            handlingError(9997, String.valueOf(e.getMessage()));
+            handlingError(LibDefinitions.errstatus.ERROR_INTERNAL_NETWORK, String.valueOf(e.getMessage()));
         }
     }
 

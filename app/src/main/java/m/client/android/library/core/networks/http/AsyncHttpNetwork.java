@@ -136,7 +136,7 @@ public abstract class AsyncHttpNetwork {
 		}
 		else
 		{
-			handlingError(9996, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK, handlerID);
+			handlingError(LibDefinitions.errstatus.ERROR_CONNECTION, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK, handlerID);
 			disconnect();
 		}
 		return false;
@@ -201,7 +201,7 @@ public abstract class AsyncHttpNetwork {
 			if(headerIterator==null)
 			{
 				PLog.i(CLASS_TAG, "// httpheadKeys is null");
-				handlingError(9997, LibDefinitions.messages.ERROR_MSG_INTERNAL_NETWORK, handlerID);
+				handlingError(LibDefinitions.errstatus.ERROR_INTERNAL_NETWORK, LibDefinitions.messages.ERROR_MSG_INTERNAL_NETWORK, handlerID);
 				return;
 			}
 			// copy request headers
@@ -244,7 +244,7 @@ public abstract class AsyncHttpNetwork {
 				}
 			if(url.indexOf("http://") < 0 && url.indexOf("https://") < 0)
 			{
-				handlingError(9994, LibDefinitions.messages.ERROR_MSG_URL_ERROR, handlerID);
+				handlingError(LibDefinitions.errstatus.ERROR_URL, LibDefinitions.messages.ERROR_MSG_URL_ERROR, handlerID);
 				return;
 			}
 			

@@ -69,7 +69,7 @@ public abstract class AsyncSocketNetwork extends IoHandlerAdapter {
 				if (!connectFuture.awaitUninterruptibly(CONNECTION_TIMEOUT)) {
 					connectFuture.cancel();
 					disconnect();
-					handlingError(9996, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK);
+					handlingError(LibDefinitions.errstatus.ERROR_CONNECTION, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK);
 					return false;
 				}
 
@@ -78,7 +78,7 @@ public abstract class AsyncSocketNetwork extends IoHandlerAdapter {
 				} catch (RuntimeIoException e) {
 					disconnect();
 					e.printStackTrace();
-					handlingError(9996, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK);
+					handlingError(LibDefinitions.errstatus.ERROR_CONNECTION, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK);
 					return false;
 				}
 
@@ -90,7 +90,7 @@ public abstract class AsyncSocketNetwork extends IoHandlerAdapter {
 
 			}
 		} else {
-			handlingError(9996, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK);
+			handlingError(LibDefinitions.errstatus.ERROR_CONNECTION, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK);
 			return false;
 		}
 
@@ -129,7 +129,7 @@ public abstract class AsyncSocketNetwork extends IoHandlerAdapter {
 			
 			if(SocketPacketManager.getInstance().getPacketInfoCount() > 0) {
 				disconnect();
-				handlingError(9998, LibDefinitions.messages.ERROR_MSG_WAITING_TIMEOUT);
+				handlingError(LibDefinitions.errstatus.ERROR_WAITING_TIMEOUT, LibDefinitions.messages.ERROR_MSG_WAITING_TIMEOUT);
 			}
 		}
 	}
