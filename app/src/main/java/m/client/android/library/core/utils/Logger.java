@@ -162,7 +162,7 @@ public class Logger {
             String tmp = Integer.toHexString(i * 16) + " ";
 
             sb.append(fillZerosAhead(tmp, 5));
-            int LIMIT = Math.min(16, len - 16 * i);
+            int LIMIT = Math.min(LINE_SIZE, len - LINE_SIZE * i);
             for (int j = 0; j < LIMIT; j++) {
                 int bHex = data[j + LINE_SIZE * i];
                 char hi = forDigit((bHex >> 4) & 0x0F, 16);
