@@ -443,7 +443,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
 					if (tmpStr != null) {
 						webView.setFilePath(targetUrl);
 						
-						webView.getWNInterfaceManager().loadWebpage(targetUrl + "?" + (String) tmpParam.getParam("PARAMETERS"));
+						webView.getWNInterfaceManager().loadWebpage(targetUrl + "?" + tmpStr);
 	
 					} else {
 						webView.setFilePath(targetUrl);
