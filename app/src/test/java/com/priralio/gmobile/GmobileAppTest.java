@@ -101,7 +101,7 @@ public class GmobileAppTest {
 
         assertEquals(Locale.getDefault().getLanguage(), call("exWNGetSystemLocale"));
         assertEquals("true", call("exWNIsNetworkConnected"));
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertEquals("false", call("exWNIsNetworkConnected"));
     }
 

@@ -172,7 +172,7 @@ public final class SystemHost {
 	}
 
 	private static ShadowAlarmManager alarms() {
-		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+		return shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
 	}
 
 	/** When the alarm falls due on the main looper's clock (an RTC alarm on the device's clock). */
@@ -225,7 +225,7 @@ public final class SystemHost {
 	void report() {
 		Application app = RuntimeEnvironment.getApplication();
 		Set<Integer> pending = new HashSet<>();
-		for (JobInfo job : ((JobScheduler) app.getSystemService(JobScheduler.class)).getAllPendingJobs()) {
+		for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
 			pending.add(job.getId());
 			if (jobs.put(job.getId(), job) != job) {
 				jobDue.put(job.getId(), SystemClock.elapsedRealtime() + (job.isPeriodic() ? job.getIntervalMillis() : job.getMinLatencyMillis()));
@@ -252,7 +252,7 @@ public final class SystemHost {
 		for (int id : widgets.keySet()) {
 			if (updated.remove(id) | dataChanged.remove(id)) show(id);
 		}
-		NotificationManager manager = (NotificationManager) app.getSystemService(NotificationManager.class);
+		NotificationManager manager = app.getSystemService(NotificationManager.class);
 		Map<String, Notification> now = new HashMap<>();
 		for (StatusBarNotification posted : shadowOf(manager).getActiveNotifications()) {
 			String key = posted.getTag() + "/" + posted.getId();
@@ -281,7 +281,7 @@ public final class SystemHost {
 			n.contentIntent.send();
 			if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
 				String[] tagId = key.getKey().split("/");
-				((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+				RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)
 						.cancel("null".equals(tagId[0]) ? null : tagId[0], Integer.parseInt(tagId[1]));
 			}
 			return;
