@@ -332,8 +332,7 @@ public class CommonLibUtil {
 	 */
 	public static String getVariableFromStorage(String key, Context ctx) {
 		SharedPreferences pref = ctx.getSharedPreferences("popera_mobile_config", Context.MODE_PRIVATE);
-		String value = pref.getString(key, "");
-		return value;
+		return pref.getString(key, "");
 	}
 
 	/**
@@ -361,8 +360,7 @@ public class CommonLibUtil {
 	 */
 	public static String getConfigInfomation(String key, Context ctx) {
 		SharedPreferences pref = ctx.getSharedPreferences("popera_mobile_config", Context.MODE_PRIVATE);
-		String value = pref.getString(key, "");
-		return value;
+		return pref.getString(key, "");
 	}
 	
 	/**
@@ -405,8 +403,7 @@ public class CommonLibUtil {
 	 */
 	public static String getUserConfigInfomation(String key, Context ctx) {
 		SharedPreferences pref = ctx.getSharedPreferences("user_mobile_config", Context.MODE_PRIVATE);
-		String value = pref.getString(key, "");
-		return value;
+		return pref.getString(key, "");
 	}	
 	
 	/**
@@ -1833,8 +1830,7 @@ public class CommonLibUtil {
 	}
 	
 	public static int getResourceID(Context context, String type, String name) {
-		int ResourceID = context.getResources().getIdentifier(name, type, context.getPackageName());
-		return ResourceID;
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 	
 	public static String getResourceString(Context context, String name) {
