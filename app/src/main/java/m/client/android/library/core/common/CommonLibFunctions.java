@@ -8,13 +8,13 @@ import android.net.Uri;
 import com.dynatrace.android.callback.Callback;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Random;
 
+import m.client.android.library.core.utils.IOUtils;
 import m.client.android.library.core.utils.PLog;
 
 public class CommonLibFunctions {
@@ -94,13 +94,7 @@ public class CommonLibFunctions {
             conn = Callback.getInputStream(conn2);
 			BufferedInputStream bis = new BufferedInputStream(conn, 10240);
             try {
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                byte[] buf = new byte[10240];
-                int len;
-                while ((len = bis.read(buf)) != -1) {
-                    baos.write(buf, 0, len);
-                }
-                resData = baos.toByteArray();
+                resData = IOUtils.getBytesFromInputstream(bis);
             } catch (Exception ex) {
                 PLog.printTrace(ex);
             } finally {

@@ -14,7 +14,6 @@ import com.dynatrace.android.callback.HttpClientCallback;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -365,13 +364,7 @@ public final class HttpRequestor {
 			// 오류 응답시 에러 스트림을 끝까지 읽는다.
 			rd = conn.getErrorStream();
 			if (rd != null) {
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				byte[] buf = new byte[1024];
-				int n;
-
-				while ((n = rd.read(buf)) != -1)
-					bos.write(buf, 0, n);
-				rd = new ByteArrayInputStream(bos.toByteArray());
+				rd = new ByteArrayInputStream(IOUtils.getBytesFromInputstream(rd));
 			}
 		}
 
