@@ -17,7 +17,6 @@ public class ThreeTenCompat {
     public static final ZoneOffset ZONE_OFFSET_SEOUL = ZoneOffset.of("+09:00");
 
     private static final DateTimeFormatter FORMATTER_SYNC_TOKEN = DateTimeFormatter.ofPattern("yyyyMMddHHmm");
-    private static final DateTimeFormatter FORMATTER_GOOGLE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
     public static long toEpochDay(LocalDate localDate) {
         if (localDate == null) {

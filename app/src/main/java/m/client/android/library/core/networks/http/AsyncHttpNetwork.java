@@ -165,7 +165,6 @@ public abstract class AsyncHttpNetwork {
 						{
 							String name = cookie.substring(0, cookie.indexOf("=")).trim();
 							String value = cookie.substring(cookie.indexOf("=")+1).trim();
-								String[] parseUrl = _defaultConnectionURL.replaceAll("/", "").split(":");
 									BasicClientCookie cookieBasic = new BasicClientCookie(name, value);
 									cookieBasic.setDomain(new URL(_defaultConnectionURL).getHost());
 									cookieBasic.setPath("/");
