@@ -1179,11 +1179,11 @@ public final class HttpRequestor {
 					dos.write(newLine);
 
 					// 3. data
-					// 파일 전체를 읽어 최대 DEFAULT_SEND_DATA_SIZE 단위로 전송한다.
+					// 파일을 최대 DEFAULT_SEND_DATA_SIZE 단위로 읽어 전송한다.
 					if (tempObj[i + 1] instanceof File) {
-						try {
-							final byte[] fileData = IOUtils.getBytesFromFile(((File) tempObj[i + 1]).getAbsolutePath());
-							int totalLength = fileData.length;
+						try (InputStream fileIn = new FileInputStream((File) tempObj[i + 1])) {
+							final byte[] fileData = new byte[DEFAULT_SEND_DATA_SIZE];
+							int totalLength = (int) ((File) tempObj[i + 1]).length();
 
 							int sendLength = DEFAULT_SEND_DATA_SIZE;
 							if (sendLength > totalLength) {
@@ -1196,8 +1196,9 @@ public final class HttpRequestor {
 								if (sendLength >= tempLength) {
 									sendLength = tempLength;
 								}
-								Logger.e("총크기 : " + fileData.length + "인덱스 : " + startIndex + "보내길이 : " + sendLength);
-								dos.write(fileData, startIndex, sendLength);
+								sendLength = fileIn.read(fileData, 0, sendLength);
+								Logger.e("총크기 : " + totalLength + "인덱스 : " + startIndex + "보내길이 : " + sendLength);
+								dos.write(fileData, 0, sendLength);
 								dos.flush();
 
 								startIndex += sendLength;
@@ -1236,7 +1237,7 @@ public final class HttpRequestor {
 								}
 							} else {
 								if (nowp.intValue() <= 95 && progress < nowp.intValue()) {
-									cb.onProgress((int) length, fileData.length, (int) (length - grogrogress), nowp.intValue());
+									cb.onProgress((int) length, totalLength, (int) (length - grogrogress), nowp.intValue());
 									progress = nowp.intValue();
 								}
 							}
