@@ -179,7 +179,7 @@ public class PushWNHandler {
         PushManager.getInstance().setCurrentCallback(context, callback);
 
         Date date = new Date();
-        SimpleDateFormat pushSdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        SimpleDateFormat pushSdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         String transDate = pushSdf.format(date);
         String senderCuid = cuid;
 
