@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -17,6 +22,7 @@ import m.client.android.library.core.common.CommonLibHandler;
 import m.client.android.library.core.customview.MPWebView;
 import m.client.android.library.core.managers.ActivityHistoryManager;
 import m.client.android.library.core.utils.AppManifestManager;
+import m.client.android.library.core.utils.CommonLibUtil;
 
 import org.json.JSONException;
 import org.junit.Before;
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,6 +75,27 @@ public class CoreStartTest {
 		assertEquals(1, history.getActivityHistoryCount());
 		assertEquals(first, history.getTopActivity());
 		assertEquals(first, host.current());
+	}
+
+	@Test
+	public void loadingIndicatorShowsItsProgressView() {
+		Activity page = host.launch();
+		CommonLibHandler.getInstance().g_bShowProgressDialog = true;
+		CommonLibUtil.showLoadingProgress(page);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment loading = (DialogFragment) page.getFragmentManager().findFragmentByTag("LoadingFragment");
+		assertTrue(loading.getDialog().isShowing());
+		assertTrue(hasProgressBar(loading.getDialog().getWindow().getDecorView()));
+	}
+
+	private static boolean hasProgressBar(View view) {
+		if (view instanceof ProgressBar) return true;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (hasProgressBar(((ViewGroup) view).getChildAt(i))) return true;
+			}
+		}
+		return false;
 	}
 
 	@Test

@@ -31,6 +31,7 @@ public class LoadingProgressDialog extends Dialog {
     }
 
     public LoadingProgressDialog(Context context) {
-        super(context, context.getResources().getIdentifier("core_progressdialoglayout", "layout", context.getPackageName()));
+        super(context);
+        setContentView(context.getResources().getIdentifier("core_progressdialoglayout", "layout", context.getPackageName()));
     }
 }
