@@ -152,6 +152,11 @@ public class AddonNetTest {
 		String script = page.await("cbDown(");
 		assertTrue(script, script.contains("\"status\":\"SUCCESS\""));
 		assertEquals("report body", FileIoUtil.readFile(new File(context.getFilesDir(), "down/report.txt").getPath(), "UTF-8"));
+		page.call("wn2NetHttpFileDownload", new JSONObject().put("url", base + "files/missing.txt").put("directory", "doc://down/")
+				.put("method", "GET").put("headers", "{}").put("parameters", "").put("timeout", "5000").put("encoding", "UTF-8")
+				.put("isOverwrite", "Y").put("finish", "cbMissing").put("progress", "cbDownProgress").put("useIndicator", "N"));
+		script = page.await("cbMissing(");
+		assertTrue(script, script.contains("\"status\":\"FAIL\"") && script.contains("\"statusCode\":404"));
 
 		String local = new File(context.getFilesDir(), "down/report.txt").getPath();
 		page.call("wn2NetHttpFileUpload", new JSONObject().put("url", base + "api/upload").put("headers", "{}").put("parameters", "{\"k\":\"v\"}")

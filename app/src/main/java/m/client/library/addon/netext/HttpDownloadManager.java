@@ -371,7 +371,9 @@ public class HttpDownloadManager {
 
                             }
 
-							if (!mStopped) {
+							if (statusCode != 200) {
+								mHttpDownloadInterface.onFail(statusCode, headerJsonObject);
+							} else if (!mStopped) {
 								// 체크하여 필요한 쿠키 설정
 								setCookies(client);
 								mHttpDownloadInterface.onSuccess(statusCode, headerJsonObject, responseObject);
