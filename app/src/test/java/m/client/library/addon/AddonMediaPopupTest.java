@@ -208,5 +208,10 @@ public class AddonMediaPopupTest {
 		pick(picker, 25);
 		script = page.await("WNResponseDatePicker(cbDate");
 		assertTrue(script, script.contains("18") && !script.contains("25"));
+
+		openDate(page, "", "");
+		page.host.current().recreate();   // turned while the picker shows: it comes back
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -74,7 +74,8 @@ public class DatePickerFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle bundle) {
-		return new DatePickerDialog(themedContext, onDateSetListener, pickerType, yy, mm, dd, low_yy, low_mm, low_dd, max_yy, max_mm, max_dd, reverseFlag, focusType, langSet);
+		Context context = themedContext != null ? themedContext : getActivity();
+		return new DatePickerDialog(context, onDateSetListener, pickerType, yy, mm, dd, low_yy, low_mm, low_dd, max_yy, max_mm, max_dd, reverseFlag, focusType, langSet);
 	}
 
 	@Override
