@@ -45,7 +45,7 @@ public class HttpBinaryTransManager {
 
     HttpRequestor httpconnector;
     private String stParameters;
-    private String stJsonFilesInfo;
+    String stJsonFilesInfo;
     private final String RETURN_HTTP_FILE_UPLOAD_ERR = "FILE_UPLOAD_ERROR";
     private int networkTimeout = 30 * 1000;
     Handler mHandler = new Handler();

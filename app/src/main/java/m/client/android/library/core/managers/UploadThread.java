@@ -95,7 +95,7 @@ class UploadThread extends Thread {
                 manager.httpconnector.addParameter(key, value);
             }
 
-            JSONArray jsonArrayFiles = new JSONArray(manager.stTargetUrl);
+            JSONArray jsonArrayFiles = new JSONArray(manager.stJsonFilesInfo);
             long totalFileSize = 0;
 
             for (int i = 0; i < jsonArrayFiles.length(); i++)
