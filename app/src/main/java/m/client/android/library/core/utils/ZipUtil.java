@@ -351,7 +351,7 @@ public class ZipUtil {
 	} // Method End unZip()
 	
 	
-	private static boolean isInsideDirectory(File baseDir, File target) throws IOException {
+	public static boolean isInsideDirectory(File baseDir, File target) throws IOException {
 		String basePath = baseDir.getCanonicalPath();
 		String targetPath = target.getCanonicalPath();
 		String basePrefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;

@@ -20,6 +20,7 @@ import m.client.android.library.core.utils.FileUtil;
 import m.client.android.library.core.utils.IOUtils;
 import m.client.android.library.core.utils.Logger;
 import m.client.android.library.core.utils.PLog;
+import m.client.android.library.core.utils.ZipUtil;
 import m.client.android.library.core.view.MainActivity;
 
 import org.apache.http.HttpException;
@@ -151,7 +152,7 @@ public class HomePageHandler implements HttpRequestHandler
 							if( commHandle.g_bDevelopMode == false &&
 								commHandle.g_bFirstExecuting == false)
 							{
-								conentByte = IOUtils.getBytesFromFile( targetTag );
+								conentByte = isAppFile(targetTag) ? IOUtils.getBytesFromFile( targetTag ) : null;
 							}
 							if ( conentByte == null )
 							{
@@ -160,14 +161,14 @@ public class HomePageHandler implements HttpRequestHandler
 							
 							if ( is == null && conentByte == null)
 							{
-								if (new File(targetTag).exists())
+								if (new File(targetTag).exists() && isAppFile(targetTag))
 								{
 									conentByte = IOUtils.getBytesFromFile( targetTag );
 								}
 								else
 								{
 									String strRealPath = IOUtils.getRealPath(context,targetTag);
-									if (new File(strRealPath).exists())
+									if (new File(strRealPath).exists() && isAppFile(strRealPath))
 									{
 										conentByte = IOUtils.getBytesFromFile( strRealPath );
 									}
@@ -247,6 +248,14 @@ public class HomePageHandler implements HttpRequestHandler
 		}
 	}
 	
+	/** Whether the file lies in the app's own folders, the ones its doc:// and ext:// paths name. */
+	private static boolean isAppFile(String path) throws IOException
+	{
+		CommonLibHandler handler = CommonLibHandler.getInstance();
+		return ZipUtil.isInsideDirectory(new File(handler.getInternalFilesDir()), new File(path))
+				|| ZipUtil.isInsideDirectory(new File(handler.getExternalFilesDir()), new File(path));
+	}
+
 	private boolean checkHtmlFile(String uri)
 	{
 		if(ActivityHistoryManager.getInstance().getTopActivity() instanceof MainActivity == false)
