@@ -224,7 +224,7 @@ public class HomePageHandler implements HttpRequestHandler
 					URLConnection.guessContentTypeFromName(uri);
 			
 			body.setContentType(contentType);
-			response.setHeader("Access-Control-Allow-Origin", "*");
+			response.setHeader("Access-Control-Allow-Origin", WebServer.getLocalServerDomain());
 			
 			response.setEntity(body);
 			
