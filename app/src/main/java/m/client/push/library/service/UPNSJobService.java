@@ -324,7 +324,7 @@ public class UPNSJobService extends JobService {
 			}
 
 			if (mConnection != null && mConnection.isConnected()) {
-				this.isConnecting = true;
+				this.isConnecting = false;
 				Logger.e("is connect [ connected ]");
 				return;
 			}

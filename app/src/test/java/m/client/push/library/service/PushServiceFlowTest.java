@@ -130,6 +130,21 @@ public class PushServiceFlowTest {
         assertTrue(answer.getString("result"), answer.getString("result").contains("RESULT_CODE=200"));
     }
 
+    /** UPNSJobService.connect, as reSubscribe and the reconnect threads call it; returns when the attempt is over. */
+    private void connect() {
+        ReflectionHelpers.callInstanceMethod(UPNSJobService.getInstance(), "connect", ReflectionHelpers.ClassParameter.from(Context.class, app));
+    }
+
+    @Test
+    public void connectWhileConnected_stillConnectsAgainAfterTheLinkDrops() throws Exception {
+        registerServiceAndUser("user-g");
+        waitFor(() -> UPNSJobService.getInstance().getTask().getStatus() == android.os.AsyncTask.Status.FINISHED);
+        connect();
+        UPNSJobService.stop();
+        connect();
+        assertTrue(PushUtils.isServiceRunning(app));
+    }
+
     @Test
     public void registerServiceThenUser_serverHasDeviceAndUser() throws Exception {
         PushWNHandler.getInstance().pushRegisterService(app, new JSONObject().put("callback", "cbService"));
