@@ -470,7 +470,6 @@ public class UPNSJobService extends JobService {
 	public void scheduleReconnect(Context context) {
 		mContext = context;
 		PushLog.d(TAG_UPNS, "[UPNSService] scheduleReconnect...");
-		cancelReconnect(mContext);
 
 		if (mStartTime == 0) {
 			mStartTime = System.currentTimeMillis();

@@ -19,10 +19,13 @@ import com.priralio.gmobile.PushMessageManager;
 import io.moquette.broker.Server;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import m.client.android.library.core.StandInServers;
 import m.client.android.library.core.StartCommand;
@@ -143,6 +146,30 @@ public class PushServiceFlowTest {
         UPNSJobService.stop();
         connect();
         assertTrue(PushUtils.isServiceRunning(app));
+    }
+
+    @Test
+    public void failedConnect_isRetriedOnlyAfterTheRetryInterval() throws Exception {
+        AtomicInteger attempts = new AtomicInteger();
+        try (ServerSocket closing = new ServerSocket(0)) {   // a broker that drops each connection
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket s = closing.accept();
+                        attempts.incrementAndGet();
+                        s.close();
+                    }
+                } catch (IOException closed) {
+                }
+            }).start();
+            PushUtils.setStringToStorage("UPNS_PSID", "psid-h", app);
+            PushUtils.setStringToStorage("UPNS_SERVER_URL", "tcp://127.0.0.1:" + closing.getLocalPort(), app);
+            connect();
+            int made = attempts.get();   // Paho tries MQTT 3.1.1, then 3.1
+            ShadowLooper.idleMainLooper();   // the failed attempt's end, with no time passing
+            Thread.sleep(1000);
+            assertEquals(made, attempts.get());
+        }
     }
 
     @Test
