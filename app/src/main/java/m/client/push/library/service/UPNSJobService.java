@@ -449,7 +449,7 @@ public class UPNSJobService extends JobService {
 			try {
 				PushLog.d(TAG_UPNS, "[UPNSService] Start 상태:" + mConnectTask.getStatus());
 				if (mConnectTask.getStatus() == AsyncTask.Status.PENDING) {
-					mConnectTask.executeOnExecutor(THREAD_POOL_EXECUTOR).get(6000, TimeUnit.MILLISECONDS);
+					mConnectTask.executeOnExecutor(THREAD_POOL_EXECUTOR).get(11000, TimeUnit.MILLISECONDS);
 				}
 
 			} catch (Exception e) {

@@ -173,6 +173,26 @@ public class PushServiceFlowTest {
     }
 
     @Test
+    public void brokerAnsweringWithinTheConnectionTimeout_isConnected() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0)) {   // a broker that takes 8 s of the 10 s connection timeout
+            new Thread(() -> {
+                try (Socket s = slow.accept()) {
+                    s.getInputStream().read(new byte[256]);   // CONNECT
+                    Thread.sleep(8000);
+                    s.getOutputStream().write(new byte[]{0x20, 2, 0, 0});   // CONNACK, accepted
+                    while (s.getInputStream().read() != -1) {
+                    }
+                } catch (Exception closed) {
+                }
+            }).start();
+            PushUtils.setStringToStorage("UPNS_PSID", "psid-i", app);
+            PushUtils.setStringToStorage("UPNS_SERVER_URL", "tcp://127.0.0.1:" + slow.getLocalPort(), app);
+            connect();
+            assertTrue(PushUtils.isServiceRunning(app));
+        }
+    }
+
+    @Test
     public void registerServiceThenUser_serverHasDeviceAndUser() throws Exception {
         PushWNHandler.getInstance().pushRegisterService(app, new JSONObject().put("callback", "cbService"));
         waitFor(() -> !PushUtils.getStringFromStorage("UPNS_PSID", app).isEmpty());
