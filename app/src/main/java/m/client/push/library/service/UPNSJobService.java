@@ -297,7 +297,7 @@ public class UPNSJobService extends JobService {
 		}
 	}
 
-	private void connect(Context context) {
+	private synchronized void connect(Context context) {
 		mContext = context;
 
 		if (mPushConfigInfo == null) {
