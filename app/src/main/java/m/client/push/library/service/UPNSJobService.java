@@ -621,9 +621,9 @@ public class UPNSJobService extends JobService {
 
 		try {
 			if (mConnectReceiver != null) {
-				unregisterReceiver(mConnectReceiver);
+				mContext.getApplicationContext().unregisterReceiver(mConnectReceiver);
 			}
-			registerReceiver(mConnectReceiver, new IntentFilter(
+			mContext.getApplicationContext().registerReceiver(mConnectReceiver, new IntentFilter(
 					ConnectivityManager.CONNECTIVITY_ACTION));
 		} catch (Exception e) {
 
@@ -713,7 +713,7 @@ public class UPNSJobService extends JobService {
 		if (PushManager.getInstance().getPushConfigInfo(UPNSJobService.this).getPushType().equals("FCM") || PushManager.getInstance().getPushConfigInfo(UPNSJobService.this).getPushType().equals("GCM")) {
 			PushHandler.getInstance().stopUPNSService(getApplicationContext());
 		} else {
-			reconnectIfNecessary(getApplicationContext());
+			getInstance().reconnectIfNecessary(getApplicationContext());
 		}
 		boolean isNeedReschedule = false;
 		return isNeedReschedule;
@@ -724,8 +724,8 @@ public class UPNSJobService extends JobService {
 		Logger.e("stop job");
 		try {
 			stop();
-			if (mConnectReceiver != null) {
-				unregisterReceiver(mConnectReceiver);
+			if (getInstance().mConnectReceiver != null) {
+				getApplicationContext().unregisterReceiver(getInstance().mConnectReceiver);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
