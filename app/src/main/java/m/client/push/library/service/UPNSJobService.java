@@ -623,6 +623,10 @@ public class UPNSJobService extends JobService {
 			if (mConnectReceiver != null) {
 				mContext.getApplicationContext().unregisterReceiver(mConnectReceiver);
 			}
+		} catch (Exception e) {
+
+		}
+		try {
 			mContext.getApplicationContext().registerReceiver(mConnectReceiver, new IntentFilter(
 					ConnectivityManager.CONNECTIVITY_ACTION));
 		} catch (Exception e) {

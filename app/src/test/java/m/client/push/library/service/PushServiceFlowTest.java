@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.util.Base64;
 
 import org.robolectric.RuntimeEnvironment;
@@ -190,6 +191,14 @@ public class PushServiceFlowTest {
             connect();
             assertTrue(PushUtils.isServiceRunning(app));
         }
+    }
+
+    @Test
+    public void startAfterBoot_registersTheConnectivityReceiver() throws Exception {
+        registerServiceAndUser("user-j");
+        UPNSJobService.stop();   // a new boot: no connection yet
+        UPNSJobService.getInstance().actionStart(app, new Intent(Intent.ACTION_BOOT_COMPLETED));   // as ServiceHandleReceiver does
+        waitFor(() -> !shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
     }
 
     @Test
