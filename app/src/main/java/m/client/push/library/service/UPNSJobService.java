@@ -671,7 +671,7 @@ public class UPNSJobService extends JobService {
 			netCallback = new ConnectivityManager.NetworkCallback() {
 				@Override
 				public void onAvailable(Network network) {
-					if (cm.bindProcessToNetwork(network)) {
+					if (cm.getNetworkCapabilities(network) != null) {
 						Logger.e("network is actived");
 						long nowTime = System.currentTimeMillis();
 						long temp = nowTime - oldSystemCurrentTime;
