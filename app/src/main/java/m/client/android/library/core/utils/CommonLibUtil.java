@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.animation.Animation;
@@ -650,6 +651,7 @@ public class CommonLibUtil {
 	            catch (Exception e)
 	            {
 	                PLog.printTrace(e);
+	                SystemClock.sleep(10000);	// 잠시 후 다시 등록
 	                procRegistPushInfo(regId);
 	            }
 	        }
